@@ -14,8 +14,7 @@ public class SplashActivity extends com.seldabex.go.SplashActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Sets the database path and package name before the parent onCreate, which may read them.
-		Constant.DB_PATH = "/data/data/" + this.getPackageName()
-				+ "/databases/";
+		Constant.DB_PATH = getApplicationInfo().dataDir + "/databases/";
 		Log.d("database_path", Constant.DB_PATH);
 		Constant.PKG_NAME = this.getPackageName();
 		super.onCreate(savedInstanceState);
