@@ -61,7 +61,7 @@ public class ContainerActivity extends FragmentActivity {
 		// With nothing focused there is no window token to pass, so nothing is hidden.
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromInputMethod(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 		}    
 	}    
 	

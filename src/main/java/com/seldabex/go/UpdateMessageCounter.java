@@ -45,9 +45,8 @@ public class UpdateMessageCounter {
 	}
 
 	public void callApiToGetMessages() {
-		// mContext must be an Activity whose application is MyApplication, or this cast throws.
-		mDatabasehelper = ((MyApplication) (((Activity) mContext)
-				.getApplication())).getDBHelperObject();
+		mDatabasehelper = ((MyApplication) mContext
+				.getApplicationContext()).getDBHelperObject();
 
 		MessagesBean messagesBean = mDatabasehelper.getLastMessageId();
 
@@ -166,8 +165,8 @@ public class UpdateMessageCounter {
 						mMessagesBeans.add(messagesBean);
 					}
 					if (mMessagesBeans.size() > 0) {
-						mDatabasehelper = ((MyApplication) (((Activity) mContext)
-								.getApplication())).getDBHelperObject();
+						mDatabasehelper = ((MyApplication) mContext
+								.getApplicationContext()).getDBHelperObject();
 						for (MessagesBean mBean : mMessagesBeans) {
 							mDatabasehelper.insertMessage(mBean);
 						}
@@ -182,8 +181,8 @@ public class UpdateMessageCounter {
 
 			String counter = "0";
 			try {
-				mDatabasehelper = ((MyApplication) (((Activity) mContext)
-						.getApplication())).getDBHelperObject();
+				mDatabasehelper = ((MyApplication) mContext
+						.getApplicationContext()).getDBHelperObject();
 
 				counter = mDatabasehelper.getMessageCounter();
 

@@ -408,7 +408,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     					String logDateGet = cur.getString(cur.getColumnIndex("logtime"));
     					String excLogDate ="";
     					try {
-    						Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(logDateGet);
+    						Date date = new SimpleDateFormat("yyyy-MM-dd").parse(logDateGet);
     						// formatting date in Java using SimpleDateFormat class
     						String formattedDate = new SimpleDateFormat("M/dd/yyyy").format(date);
     						excLogDate = formattedDate +" 12:00:00 AM";

@@ -9,6 +9,7 @@ import com.seldabex.go.FoodExchangeActivity;
 import com.seldabex.go.GroceryListActivity;
 import com.seldabex.go.LoginActivity;
 import com.seldabex.go.MailActivity;
+import com.seldabex.go.MainActivity;
 import com.seldabex.go.MainActivityNew;
 import com.seldabex.go.MealTypeActivity;
 import com.seldabex.go.PlanActivity;
@@ -195,6 +196,13 @@ public class SOAPcallrequest {
                 if (identifire.equals("SyncUser")){
 
                     ((MainActivityNew)mContext).SyncUserResponce(result);
+                }
+
+            }else if (mContext instanceof MainActivity){
+
+                if (identifire.equals("SyncUser")){
+
+                    ((MainActivity)mContext).SyncUserResponce(result);
                 }
 
             }else if (mContext instanceof PlanListActivity){
