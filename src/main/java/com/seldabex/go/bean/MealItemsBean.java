@@ -1,0 +1,41 @@
+package com.seldabex.go.bean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// One food of a planned meal, as the "MealItems" entries of GetUserPlannedMealNames give it.
+public class MealItemsBean {
+
+	private String FoodID;
+	private String MeasureID;
+	private int MealCode;
+	private String NumberOfServings;
+
+	public MealItemsBean(JSONObject mJsonObject) throws JSONException {
+		FoodID = mJsonObject.getString("FoodID");
+		MeasureID = mJsonObject.getString("MeasureID");
+		MealCode = mJsonObject.getInt("MealCode");
+		// The plan requests send the amount as "ServingSize"; a reply may name it either way.
+		if (mJsonObject.has("NumberOfServings")) {
+			NumberOfServings = mJsonObject.getString("NumberOfServings");
+		} else {
+			NumberOfServings = mJsonObject.getString("ServingSize");
+		}
+	}
+
+	public String getFoodID() {
+		return FoodID;
+	}
+
+	public String getMeasureID() {
+		return MeasureID;
+	}
+
+	public int getMealCode() {
+		return MealCode;
+	}
+
+	public String getNumberOfServings() {
+		return NumberOfServings;
+	}
+}
