@@ -47,7 +47,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 				text.setGravity(Gravity.CENTER);
 				text.setTextColor(Color.BLACK);
 				text.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
-				text.setSingleLine();
+				text.setMaxLines(1);
 				view = text;
 			}
 		}
