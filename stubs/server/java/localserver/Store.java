@@ -696,7 +696,6 @@ public class Store {
 			f = new Food();
 			f.key = nextFoodKey++;
 			f.userId = a.userId;
-			f.companyId = parseInt(a.json.optString("CompanyID"), 0);
 			f.fields.put("Name", nonNull(p.get("Name"), "Food " + f.key));
 			f.fields.put("CategoryID", parseInt(p.get("CategoryID"), 0));
 			f.fields.put("ServingSize", p.get("ServingSize") == null ? "1" : num(p.get("ServingSize")));
