@@ -76,7 +76,6 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 			}
 			Constant.isSyncRunning = true;
 			syncNow = true;
-			progressBarSync.setProgress(0);
 			progressBarSync.setVisibility(View.VISIBLE);
 			textViewSyncStatus.setText(R.string.setting_sync_running);
 			syncGetUserData();
@@ -265,20 +264,11 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 	}
 
 	/**
-	 * Asks for the next page of foods; each stored page calls this again, until the pages asked
-	 * for cover the server's TotalCount.
+	 * Asks for the next page of foods. SOAPcallrequestDownSync stores each page and calls this
+	 * again; the reply past the last page carries no TotalCount, which ends the sync there
+	 * (hideProgressBar).
 	 */
 	public void syncFoodLog() {
-		int totalCount = DownSyncExtras.foodsTotalCount;
-		if (foodPageNumber > 0) {
-			progressBarSync.setMax(Math.max(totalCount, 1));
-			progressBarSync.setProgress(Math.min(totalCount, foodPageNumber * LoginActivity.PAGE_ITEM_COUNT));
-			if (totalCount <= foodPageNumber * LoginActivity.PAGE_ITEM_COUNT) {
-				Constant.isSyncRunning = false;
-				hideProgressBar();
-				return;
-			}
-		}
 		foodPageNumber++;
 		List<PropertyInfo> mPropertyInfosList = userProperties();
 		mPropertyInfosList.add(intProperty("PageSize", LoginActivity.PAGE_ITEM_COUNT));
