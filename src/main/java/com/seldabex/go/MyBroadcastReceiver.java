@@ -146,7 +146,6 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 						for (MessagesBean mBean : mMessagesBeans) {
 							mDatabasehelper.insertMessage(mBean);
 						}
-						mDatabasehelper.close();
 					}
 				}
 			} catch (JSONException e) {
