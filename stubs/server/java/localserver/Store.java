@@ -810,6 +810,11 @@ public class Store {
 		return array(status("Success", null)).toString();
 	}
 
+	/** The device token the account's app last sent, for tests. */
+	public synchronized String deviceToken(String userId) {
+		return account(userId).deviceToken;
+	}
+
 	// ------------------------------------------------------------------ plans, meal types
 
 	private String getUserPlannedMealNames(Map<String, String> p) throws JSONException {
