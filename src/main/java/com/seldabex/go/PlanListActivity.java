@@ -183,8 +183,8 @@ public class PlanListActivity extends ContainerActivity  {
 	private void setListItem(UserPlannedMealBean userPlannedMealBean) {
 		this.userPlannedMealBean = userPlannedMealBean;
 		// Reversed because addItem inserts every view at index 0. Adding items in reverse order
-		// puts them back in their original order on screen. This reverses the bean's list in
-		// place, so each call flips it again.
+		// puts them back in their original order on screen. The bean's list is reversed in place
+		// and put back in order once the rows are drawn.
 		Collections.reverse(this.userPlannedMealBean.getMealIremArray());
 		// Six slots, one per entry in groupArry, indexed by meal code. A group with no note stays
 		// null, and addItem hides the note field for it.
@@ -251,6 +251,7 @@ public class PlanListActivity extends ContainerActivity  {
 			addItem(groupArry[i], "Calories "+ Math.round(totalCalary)+" ", "", middlelay, 1,mealnote[i],"");
 			PlannedCalaries = PlannedCalaries+ totalCalary;
 		}
+		Collections.reverse(this.userPlannedMealBean.getMealIremArray());
 		txtPlanned.setText(""+ Math.round(PlannedCalaries));
 		txtHeader.setText(this.userPlannedMealBean.getMealName());
 		getRecommandedCalaries();
