@@ -112,9 +112,8 @@ public class ExerciseDetailsActivity extends Activity {
 		txtname = (TextView) findViewById(R.id.textView2);
 		txtDate = (TextView) findViewById(R.id.textView1);
 
-		// The date label always shows today, even though the saved entry uses timeMyLog taken from
-		// the intent.
-		Date now = new Date();
+		// The date label shows the log day the entry is saved on (timeMyLog from the intent).
+		Date now = new Date(getIntent().getLongExtra("MyDateMilies", 0));
 		String nowAsString = new SimpleDateFormat("MMMM d, yyyy").format(now);
 
 		txtDate.setText("Log date: " + nowAsString);
@@ -325,9 +324,9 @@ public class ExerciseDetailsActivity extends Activity {
 												minutesExercised = minutesExercised
 														+ (hoursExercised * 60);
 											}
-											db.updateExcerciseFromLog(
-													(int) exerciseID, strDate,
-													minutesExercised);
+											db.UpdateExerciseLog(
+													mExcBean.getExercise_Log_ID(), minutesExercised,
+													strDate);
 
 										} catch (Exception e) {
 											Log.e("Error",
@@ -344,9 +343,8 @@ public class ExerciseDetailsActivity extends Activity {
 													.getApplication())
 													.getDBHelperObject();
 
-											// The entry is removed by exercise ID alone, not by
-											// the ID and date together.
-											db.removeExcerciseFromLog((int) exerciseID);
+											// Only this entry is removed, by its log ID.
+											db.removeExcerciseLogFromLog(mExcBean.getExercise_Log_ID());
 
 											ContainerActivity.IS_NEW_ACTIVITY = true;
 											setResult(RESULT_OK);
@@ -402,8 +400,7 @@ public class ExerciseDetailsActivity extends Activity {
 			strDate = dformat.format(c.getTime());
 
 			// The "yyyyMMdd" day string together with the exercise ID forms the string key of the
-			// log row, for example "20240102-300.0", because String.valueOf on a double appends
-			// ".0".
+			// log row, for example "20240102-300", the same key the down-sync builds.
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
 			logTimeString = format.format(c.getTime());
 
@@ -445,7 +442,7 @@ public class ExerciseDetailsActivity extends Activity {
 
 		try {
 
-			String exerciseLogStrID = logTimeString + "-" + exerciseID;
+			String exerciseLogStrID = logTimeString + "-" + (int) exerciseID;
 			String excID = String.valueOf(exerciseID);
 			db.replaceExerciseLog(minIDvalue, exerciseLogStrID, excID,
 					minutesExercised,
@@ -459,8 +456,8 @@ public class ExerciseDetailsActivity extends Activity {
 			String exerciseLogStrID = logTimeString + "-" + exerciseID;
 			String excID = String.valueOf(exerciseID);
 			// This runs even when replaceExerciseLog fails, because each call has its own try
-			// block.
-			db.UpdateExerciseLog(excID, minutesExercised, strDate);
+			// block. It names the new row by its log ID.
+			db.UpdateExerciseLog(String.valueOf(minIDvalue), minutesExercised, strDate);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -750,6 +750,8 @@ public class MyLogActivity extends ContainerActivity {
 					// Step and move rows never count toward the burned total. The other device
 					// rows count only when "ignoreFitbit" is off.
 					if ((mListExerciseBeansArray.get(i).getExerciseID()
+							.equalsIgnoreCase("257")
+							|| mListExerciseBeansArray.get(i).getExerciseID()
 							.equalsIgnoreCase("267")
 							|| mListExerciseBeansArray.get(i).getExerciseID()
 									.equalsIgnoreCase("268")

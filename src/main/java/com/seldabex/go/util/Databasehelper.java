@@ -1310,6 +1310,15 @@ public class Databasehelper extends SQLiteOpenHelper{
 		}
 	}
 
+	public synchronized void removeExcerciseLogFromLog(String exerciseLogID) 
+	{
+		try {
+			myDataBase.execSQL("DELETE FROM Exercise_Log WHERE Exercise_Log_ID = ?", toArgs(exerciseLogID));
+		} catch (final Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public synchronized void updateExcerciseFromLog(int exerciseID, String statDate,
 			int minutesExercised) {
 		try {

@@ -13,6 +13,10 @@ public class LogListExerciseBean implements Serializable {
 	private String ActivityName;
 	private double CaloriesPerHour;
 
+	public String getExercise_Log_ID() {
+		return Exercise_Log_ID;
+	}
+
 	public void setExercise_Log_ID(String exercise_Log_ID) {
 		this.Exercise_Log_ID = exercise_Log_ID;
 	}
