@@ -554,12 +554,7 @@ public class Store {
 				all.add(foodWithMeasures(f));
 			}
 		}
-		JSONArray page = page(all, p);
-		if (page.length() == 0) {
-			// past the last page: no count, so the settings screen's sync stops
-			return new JSONArray().toString();
-		}
-		return array(new JSONObject().put("TotalCount", all.size()).put("Foods", page)).toString();
+		return array(new JSONObject().put("TotalCount", all.size()).put("Foods", page(all, p))).toString();
 	}
 
 	private String getFoodNew(Map<String, String> p) throws JSONException {

@@ -24,8 +24,10 @@ import org.json.JSONObject;
 public class DownSyncExtras {
 
 	private Databasehelper db;
+	private Context context;
 
 	public DownSyncExtras(Context context) {
+		this.context = context;
 		// The application context, so that the food sync's background thread can use it too
 		db = ((MyApplication) context.getApplicationContext()).getDBHelperObject();
 	}
@@ -110,7 +112,12 @@ public class DownSyncExtras {
 	 * GramWeight and MeasureDescription}, ...]}]. Runs on SOAPcallrequestDownSync's background thread.
 	 */
 	public void syncFoods(String result) throws JSONException {
-		JSONArray mFoodsArray = new JSONArray(result).getJSONObject(0).getJSONArray("Foods");
+		JSONObject mPage = new JSONArray(result).getJSONObject(0);
+		JSONArray mFoodsArray = mPage.getJSONArray("Foods");
+		// The settings screen asks for pages until the server's TotalCount is covered
+		if (context instanceof SettingActivity) {
+			((SettingActivity) context).foodTotalCount = mPage.optInt("TotalCount");
+		}
 		for (int i = 0; i < mFoodsArray.length(); i++) {
 			JSONObject mJsonObject = mFoodsArray.getJSONObject(i);
 			DownSyncUserFoodsBean mBean = new DownSyncUserFoodsBean();

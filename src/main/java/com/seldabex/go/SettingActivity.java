@@ -39,6 +39,8 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 	private boolean syncNow = false;
 	private int exercisePageNumber = 0;
 	private int foodPageNumber = 0;
+	/** TotalCount of the last food page, noted by DownSyncExtras.syncFoods on the task's thread. */
+	volatile int foodTotalCount = 0;
 	private List<String> syncFavMealIDArray = new ArrayList<String>();
 	private String syncMealIDSaved = "0";
 
@@ -245,6 +247,7 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 			getSharedPreferences("pref", 0).edit().putLong("LastSyncDatelong", Calendar.getInstance().getTimeInMillis()).commit();
 			textViewSyncStatus.setText(R.string.setting_sync_foods);
 			foodPageNumber = 0;
+			foodTotalCount = 0;
 			syncFoodLog();
 		}
 	}
@@ -264,11 +267,16 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 	}
 
 	/**
-	 * Asks for the next page of foods. SOAPcallrequestDownSync stores each page and calls this
-	 * again; the reply past the last page carries no TotalCount, which ends the sync there
-	 * (hideProgressBar).
+	 * Asks for the next page of foods until the pages asked cover the server's TotalCount.
+	 * SOAPcallrequestDownSync stores each page and calls this again; a reply without a count
+	 * (an error) ends the sync there instead.
 	 */
 	public void syncFoodLog() {
+		if (foodPageNumber > 0 && foodPageNumber * LoginActivity.PAGE_ITEM_COUNT >= foodTotalCount) {
+			Constant.isSyncRunning = false;
+			hideProgressBar();
+			return;
+		}
 		foodPageNumber++;
 		List<PropertyInfo> mPropertyInfosList = userProperties();
 		mPropertyInfosList.add(intProperty("PageSize", LoginActivity.PAGE_ITEM_COUNT));
