@@ -115,6 +115,10 @@ public class GoalMessagesPushTest extends AppTestBase {
 		return out;
 	}
 
+	private static void touch(View view, int action, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+	}
+
 	@Test
 	public void messagesShowTheConversationAndSendAndTheBadgeCountsTheUnread() throws Exception {
 		signIn();
@@ -147,14 +151,16 @@ public class GoalMessagesPushTest extends AppTestBase {
 		assertEquals("", text.getText().toString());
 		assertTrue(call("GetMessages", "LastMessageID", "12").contains("See you Monday"));
 
-		Thread.sleep(1100);
+		Thread.sleep(1100); // the screen asks for what came after the second of its newest message
 		call("SendMessage", "MessageText", "from the web");
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) mail.findViewById(R.id.scrollView1);
+		touch(pull, MotionEvent.ACTION_DOWN, 0); // stops the scroll to the newest message
+		touch(pull, MotionEvent.ACTION_UP, 0);
 		pull.getRefreshableView().scrollTo(0, 0);
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 600},
-				{MotionEvent.ACTION_UP, 600}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-		}
+		touch(pull, MotionEvent.ACTION_DOWN, 0);
+		touch(pull, MotionEvent.ACTION_MOVE, 50);
+		touch(pull, MotionEvent.ACTION_MOVE, 600);
+		touch(pull, MotionEvent.ACTION_UP, 600);
 		waitFor(() -> texts(list, R.id.msg_sent).contains("from the web"));
 
 		mail.findViewById(R.id.buttonBack).performClick();
