@@ -102,7 +102,7 @@ public class Store {
 	private final List<Account> accounts = new ArrayList<>();
 	private JSONArray mealTypeGroups = new JSONArray();
 	private JSONArray mealTypes = new JSONArray();
-	private int nextMealId = 70001, nextFoodKey = 90001, nextFavMealId = 601, nextMessageId = 1;
+	private int nextMealId, nextFoodKey, nextFavMealId, nextMessageId;
 
 	public Store() {
 		reset();
@@ -113,6 +113,10 @@ public class Store {
 		measureNames.clear();
 		foods.clear();
 		accounts.clear();
+		nextMealId = 70001;
+		nextFoodKey = 90001;
+		nextFavMealId = 601;
+		nextMessageId = 1;
 		try {
 			load(new JSONObject(readSeed()));
 		} catch (JSONException e) {
