@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.seldabex.go.bean.ProfilePassBean;
 
@@ -39,6 +40,21 @@ public class SettingsProfileTest extends AppTestBase {
 
 	private static String alert() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void syncNowStoresTheDownSyncAndEveryFoodPage() throws Exception {
+		app.getSharedPreferences("pref", 0).edit().putString("UserID", USER).putString("Token", TOKEN).commit();
+		Constant.isSyncRunning = false;
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.buttonSyncNow).performClick();
+		waitFor(() -> !Constant.isSyncRunning);
+		assertEquals(setting.getString(R.string.setting_sync_done), ((TextView) setting.findViewById(R.id.textViewSyncStatus)).getText().toString());
+
+		assertEquals(2, db().getMyFavFoodData("").getCount());
+		assertEquals(3, db().getFavMealItemsData("601").getCount());
+		assertEquals(2, db().getProgramFoodData("", "77").getCount());
+		assertEquals(1, db().getPlanListData("2001", "11").getCount());
 	}
 
 	@Test
