@@ -208,7 +208,7 @@ CREATE TABLE Messages (
 -- Reference data
 -- ---------------------------------------------------------------------
 INSERT INTO Measure (MeasureID, Description) VALUES
- (1,'g'),(2,'oz'),(3,'cup'),(4,'tbsp'),(5,'tsp'),(6,'piece'),(7,'slice'),(8,'serving'),(9,'ml'),(10,'medium');
+ (1,'gram'),(2,'oz'),(3,'cup'),(4,'tbsp'),(5,'tsp'),(6,'piece'),(7,'slice'),(8,'serving'),(9,'ml'),(10,'medium');
 
 INSERT INTO FoodCategory (CategoryID, Name) VALUES
  (1,'Fruits'),(2,'Vegetables'),(3,'Grains'),(4,'Dairy'),(5,'Protein'),(6,'Fats and oils');

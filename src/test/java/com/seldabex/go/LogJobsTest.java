@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -77,6 +79,14 @@ public class LogJobsTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T start(Intent intent) throws Exception {
 		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+	}
+
+	/** Draws the screen into a bitmap, as AppStart does; a device draws on every frame. */
+	private static void draw(Activity screen) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
 	}
 
 	private static void returnTo(Activity parent, Intent sent, Activity child) {
@@ -178,7 +188,9 @@ public class LogJobsTest extends AppTestBase {
 
 		Intent food = pick(picker, all, 0);
 		PlanDetailsActivityAmit details = start(food);
+		draw(details);
 		((WheelView) details.findViewById(R.id.hour)).setCurrentItem(2);
+		draw(details);
 		action(details, 0);
 		returnTo(picker, food, details);
 		returnTo(log, sent, picker);

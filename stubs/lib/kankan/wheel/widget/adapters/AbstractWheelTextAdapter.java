@@ -50,6 +50,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 				text.setMaxLines(1);
 				view = text;
 			}
+			// a text view without layout params can't take a new text once it has been laid out
+			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		TextView text = findText(view);
 		if (text != null) {
