@@ -1,6 +1,8 @@
 package com.seldabex.go;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seldabex.go.apicall.SOAPcallrequest;
 import com.seldabex.go.util.Databasehelper;
 
 import java.text.SimpleDateFormat;
@@ -20,14 +23,21 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ksoap2.serialization.PropertyInfo;
+
 /**
  * The favourite-meals page of SubToLogActivity: a tap adds every item of the chosen favourite
- * meal to the meal and day given in the arguments.
+ * meal to the meal and day given in the arguments, or in the plan section to the plan meal.
  */
 public class FavoriteMealFramgment extends Fragment {
 
 	private long timeMyLog;
 	private String mealCode;
+	private String planMealID;
+	private int separate;
 
 	private ListView listViewFavMeals;
 	private TextView textViewNoFavMeal;
@@ -52,6 +62,8 @@ public class FavoriteMealFramgment extends Fragment {
 		super.onCreate(savedInstanceState);
 		timeMyLog = getArguments().getLong("timeMyLog");
 		mealCode = getArguments().getString("mealCode");
+		planMealID = getArguments().getString("planMealID");
+		separate = getArguments().getInt("separate");
 	}
 
 	@Override
@@ -76,10 +88,54 @@ public class FavoriteMealFramgment extends Fragment {
 		listViewFavMeals.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				addFavMealToLog(favMealIDArray.get(position));
+				if (separate == SplashActivity.CALL_PLAN_SECTION) {
+					addFavMealToPlan(favMealIDArray.get(position));
+				} else {
+					addFavMealToLog(favMealIDArray.get(position));
+				}
 			}
 		});
 		return view;
+	}
+
+	/**
+	 * Sends every item of the favourite meal to the plan meal with InsertUserPlannedMealItems, as
+	 * PlanDetailsActivityAmit's "Add to Plan" sends one food; SubToLogActivity closes on the reply.
+	 */
+	private void addFavMealToPlan(String favMealID) {
+		Databasehelper db = ((MyApplication) getActivity().getApplication()).getDBHelperObject();
+		JSONArray items = new JSONArray();
+		Cursor c = db.getFavMealItemsData(favMealID);
+		try {
+			if (c.moveToFirst()) {
+				do {
+					JSONObject json = new JSONObject();
+					json.put("MealID", planMealID);
+					json.put("MealCode", mealCode);
+					json.put("FoodID", c.getString(c.getColumnIndex("FoodKey")));
+					json.put("MeasureID", c.getString(c.getColumnIndex("MeasureID")));
+					json.put("ServingSize", String.format("%.2f", c.getDouble(c.getColumnIndex("Servings"))));
+					items.put(json);
+				} while (c.moveToNext());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		c.close();
+
+		SharedPreferences pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
+		String[][] values = { { "UserID", pref.getString("UserID", "") }, { "AuthKey", pref.getString("Token", "") },
+				{ "strJSON", items.toString() } };
+		List<PropertyInfo> mPropertyInfosList = new ArrayList<PropertyInfo>();
+		for (String[] value : values) {
+			PropertyInfo mPropertyInfo = new PropertyInfo();
+			mPropertyInfo.setName(value[0]);
+			mPropertyInfo.setValue(value[1]);
+			mPropertyInfo.setType(String.class);
+			mPropertyInfosList.add(mPropertyInfo);
+		}
+		new SOAPcallrequest(getActivity(), "Please wait...", "planFavMeal", mPropertyInfosList,
+				"InsertUserPlannedMealItems");
 	}
 
 	/**

@@ -54,6 +54,7 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getLayoutInflater().inflate(R.layout.activity_setting, containerLayout);
+		imageViewSetting.setImageResource(R.drawable.tab_setting_act);
 
 		buttonSyncNow = (Button) findViewById(R.id.buttonSyncNow);
 		buttonUnits = (Button) findViewById(R.id.buttonUnits);

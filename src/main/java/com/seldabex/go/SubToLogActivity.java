@@ -121,6 +121,19 @@ public class SubToLogActivity extends ContainerActivity implements
 		hideKeyboard();
 	}
 
+	/**
+	 * The reply to a favourite meal sent to the plan: the picker closes as after "Add to Plan", and a
+	 * failed call ("Error") leaves it open.
+	 */
+	public void getPlanFavMealResponse(String result) {
+		if (!"Error".equals(result)) {
+			PlanActivity.exchangeFlage = true;
+			IS_NEW_ACTIVITY = true;
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

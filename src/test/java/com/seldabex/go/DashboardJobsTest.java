@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -65,6 +66,7 @@ public class DashboardJobsTest extends AppTestBase {
 		int[] tabs = {R.id.imageViewGoal, R.id.imageViewLog, R.id.imageViewPlan, R.id.imageViewSetting, R.id.imageViewToday};
 		Class<?>[] screens = {MyGoalActivity.class, MyLogActivity.class, PlanActivity.class, SettingActivity.class, MainActivityNew.class};
 		int[] content = {R.id.layoutChart, R.id.TextViewLogDate, R.id.listViewPlans, R.id.buttonSyncNow, R.id.textViewGoal};
+		int[] marks = {R.drawable.tab_my_goal_act, R.drawable.tab_my_log_act, R.drawable.tab_my_plan_act, R.drawable.tab_setting_act, R.drawable.tab_today_act};
 		Activity screen = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		for (int i = 0; i < tabs.length; i++) {
 			screen.findViewById(tabs[i]).performClick();
@@ -73,6 +75,7 @@ public class DashboardJobsTest extends AppTestBase {
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), next).setup().get();
 			assertNotNull(screen.findViewById(content[i]));
+			assertEquals(marks[i], shadowOf(((ImageView) screen.findViewById(tabs[i])).getDrawable()).getCreatedFromResId());
 		}
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}

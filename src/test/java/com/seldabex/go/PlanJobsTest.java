@@ -22,6 +22,7 @@ import com.seldabex.go.log.bean.AllFoodsBean;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -127,19 +128,28 @@ public class PlanJobsTest extends AppTestBase {
 		assertEquals(rows, rows());
 	}
 
-	@Test
-	public void addNewFoodPutsItIntoThePlan() throws Exception {
-		signIn();
-		openFirstPlan();
+	/** "Add New Food" on the plan, the given meal (by its place in the list), then the picker's page. */
+	private View pickerPage(int meal, int page) {
 		plan.get().findViewById(R.id.buttonCart).performClick();
 		choose(1);
 		plan.pause();
 		AddToLogActivity meals = next(plan.get(), AddToLogActivity.class);
-		((ListView) meals.findViewById(R.id.listViewMeals)).performItemClick(null, 4, 4);
+		((ListView) meals.findViewById(R.id.listViewMeals)).performItemClick(null, meal, meal);
 		SubToLogActivity picker = next(meals, SubToLogActivity.class);
-		((ViewPager) picker.findViewById(R.id.vpPager)).setCurrentItem(3, false);
+		((ViewPager) picker.findViewById(R.id.vpPager)).setCurrentItem(page, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		View page = picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":3").getView();
+		return picker.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + page).getView();
+	}
+
+	@Test
+	public void addNewFoodOrAFavouriteMealPutsItIntoThePlan() throws Exception {
+		signIn();
+		DownSyncExtras extras = new DownSyncExtras(app);
+		extras.syncFavMeals(call("SyncFavoriteMeals"));
+		extras.syncFavMealItems(call("GetFavoriteMealItems", "MealID", "601"), "601");
+		openFirstPlan();
+		View page = pickerPage(4, 3);
+		SubToLogActivity picker = (SubToLogActivity) page.getContext();
 		((EditText) page.findViewById(R.id.editTextFoodSearch)).setText("apple");
 		((ListView) page.findViewById(R.id.listViewFoods)).performItemClick(null, 0, 0);
 		PlanDetailsActivityAmit details = next(picker, PlanDetailsActivityAmit.class);
@@ -154,6 +164,16 @@ public class PlanJobsTest extends AppTestBase {
 		plan.resume();
 		waitFor(() -> rows().contains("Apple|Serving: 2-medium"));
 		assertEquals("Dinner|Calories 519 ", rows().get(10));
+
+		int diary = diary(0).getCount();
+		page = pickerPage(5, 4);
+		((ListView) page.findViewById(R.id.listViewFavMeals)).performItemClick(null, 0, 0);
+		waitFor(((Activity) page.getContext())::isFinishing);
+		assertEquals(diary, diary(0).getCount());
+		plan.resume();
+		waitFor(() -> rows().size() == 20);
+		assertEquals(Arrays.asList("Snack 3|Calories 436 ", "Cottage cheese, low fat|Serving: 0.5-cup", "Oatmeal, cooked|Serving: 1-cup",
+				"Milk, skim|Serving: 1-cup", "Banana|Serving: 1-medium"), rows().subList(15, 20));
 	}
 
 	private String planItem(String foodId) throws Exception {

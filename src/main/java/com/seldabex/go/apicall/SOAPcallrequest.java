@@ -17,6 +17,7 @@ import com.seldabex.go.PlanDetailsActivityAmit;
 import com.seldabex.go.PlanListActivity;
 import com.seldabex.go.R;
 import com.seldabex.go.SettingActivity;
+import com.seldabex.go.SubToLogActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,6 +244,12 @@ public class SOAPcallrequest {
                     ((MealTypeActivity)mContext).getMealTypeIdsList(result);
                 }
 
+            }else if (mContext instanceof SubToLogActivity){
+
+                if (identifire.equals("planFavMeal")){
+
+                    ((SubToLogActivity)mContext).getPlanFavMealResponse(result);
+                }
             }
         }
     }
