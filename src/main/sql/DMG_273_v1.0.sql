@@ -5,10 +5,7 @@
 CREATE TABLE IF NOT EXISTS android_metadata (locale TEXT DEFAULT 'en_US');
 INSERT INTO android_metadata (locale) VALUES ('en_US');
 
--- ---------------------------------------------------------------------
--- Single-row user profile / goal table.  EVERY write is
--- "UPDATE user ... WHERE id = 1", so the row id=1 MUST be shipped.
--- ---------------------------------------------------------------------
+-- The user's profile and goals, one row: every write is "UPDATE user ... WHERE id = 1", so row 1 ships.
 CREATE TABLE user (
     id                  INTEGER PRIMARY KEY,   -- always 1
     weight_goal         REAL    DEFAULT 0,     -- goal weight (lbs or kg, shown as stored)
@@ -30,9 +27,7 @@ CREATE TABLE user (
 INSERT INTO user (id, weight_goal, Height, Goals, BMR, CarbRatio, ProteinRatio, FatRatio)
 VALUES (1, 0, 0, 0, 0, 0, 0, 0);
 
--- ---------------------------------------------------------------------
--- Food catalogue (reference foods + program/company foods + user foods)
--- ---------------------------------------------------------------------
+-- Food catalogue: reference foods, program (company) foods and the user's own foods
 CREATE TABLE Food (
     FoodPK        INTEGER PRIMARY KEY AUTOINCREMENT, -- never written by the app; read as int
     FoodKey       INTEGER NOT NULL UNIQUE,  -- the key every other table refers to
@@ -102,9 +97,7 @@ CREATE TABLE FoodMeasure (
     PRIMARY KEY (FoodID, MeasureID)         -- what "REPLACE INTO FoodMeasure" upserts on
 );
 
--- ---------------------------------------------------------------------
 -- Food log
--- ---------------------------------------------------------------------
 CREATE TABLE Food_Log (
     MealID   INTEGER PRIMARY KEY,           -- one row per logged day; server id > 0,
                                             -- local id <= 0 (rewritten by updateSaveMealResponce)
@@ -125,9 +118,7 @@ CREATE TABLE Food_Log_Items (
                                             -- makes the REPLACE in LogDataSyncToDatabase dedupe
 );
 
--- ---------------------------------------------------------------------
 -- Favourites
--- ---------------------------------------------------------------------
 CREATE TABLE Favorite_Food (
     Favorite_FoodID INTEGER PRIMARY KEY AUTOINCREMENT, -- local favourites: explicit negative id
                                                        -- (getMiFavFoodID-1); down-synced: auto
@@ -154,9 +145,7 @@ CREATE TABLE Favorite_Meal_Items (
 );
 CREATE INDEX idx_FMI_meal ON Favorite_Meal_Items(Favorite_Meal_ID);
 
--- ---------------------------------------------------------------------
 -- Exercise
--- ---------------------------------------------------------------------
 CREATE TABLE Exercises (
     ExerciseID      INTEGER PRIMARY KEY,
     ActivityName    TEXT NOT NULL,
@@ -174,11 +163,8 @@ CREATE TABLE Exercise_Log (
 );
 CREATE INDEX idx_Exercise_Log_Log_Date ON Exercise_Log(Log_Date);
 
--- ---------------------------------------------------------------------
--- Weight / body-fat log.  COLUMN ORDER IS SIGNIFICANT:
--- MyGoalActivity reads "SELECT * FROM weightlog" as
---   0 id(int) 1 weight(double) 2 logtime(string) 3 deleted(int) 4 entry_type(int)
--- ---------------------------------------------------------------------
+-- Weight and body fat log. The column order matters: MyGoalActivity reads "SELECT * FROM weightlog" as
+-- 0 id (int), 1 weight (double), 2 logtime (string), 3 deleted (int), 4 entry_type (int)
 CREATE TABLE weightlog (
     id         INTEGER PRIMARY KEY AUTOINCREMENT,
     weight     REAL,
@@ -188,9 +174,7 @@ CREATE TABLE weightlog (
     bodyfat    REAL
 );
 
--- ---------------------------------------------------------------------
 -- Coach messages (mail screen, badge counter)
--- ---------------------------------------------------------------------
 CREATE TABLE Messages (
     Id     INTEGER PRIMARY KEY,             -- server MessageID
     Text   TEXT,
@@ -199,14 +183,8 @@ CREATE TABLE Messages (
     Read   INTEGER DEFAULT 0                -- 0 unread, 1 read
 );
 
--- ---------------------------------------------------------------------
--- Reference / seed data the app needs (NOT included -- supply real data):
---   Food + FoodMeasure + Measure : the food database (every logged/planned
---       food needs a FoodMeasure row for the MeasureID used, else it vanishes
-
--- ---------------------------------------------------------------------
--- Reference data
--- ---------------------------------------------------------------------
+-- Reference data: measures, categories, foods and exercises. Every logged or planned food needs a FoodMeasure
+-- row for its MeasureID, or it drops out of the screens' joins.
 INSERT INTO Measure (MeasureID, Description) VALUES
  (1,'gram'),(2,'oz'),(3,'cup'),(4,'tbsp'),(5,'tsp'),(6,'piece'),(7,'slice'),(8,'serving'),(9,'ml'),(10,'medium');
 

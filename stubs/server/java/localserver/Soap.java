@@ -17,7 +17,6 @@ public final class Soap {
 
 	public static final String ENV_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final String XSI_2001 = "http://www.w3.org/2001/XMLSchema-instance";
-	private static final String XSI_1999 = "http://www.w3.org/1999/XMLSchema-instance";
 
 	/** One parsed call: the method's local name, its namespace and its parameters (null for i:null / i:nil). */
 	public static final class Call {
@@ -64,12 +63,7 @@ public final class Soap {
 	}
 
 	private static boolean isNull(Element e) {
-		for (String ns : new String[] {XSI_2001, XSI_1999}) {
-			if ("true".equals(e.getAttributeNS(ns, "null")) || "true".equals(e.getAttributeNS(ns, "nil"))) {
-				return true;
-			}
-		}
-		return false;
+		return "true".equals(e.getAttributeNS(XSI_2001, "null")) || "true".equals(e.getAttributeNS(XSI_2001, "nil"));
 	}
 
 	private static Element[] children(Element parent) {

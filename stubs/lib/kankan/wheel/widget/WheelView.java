@@ -21,14 +21,12 @@ import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 public class WheelView extends View {
 
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	private static final int VISIBLE_ITEMS = 5;
 	private static final int DEF_ITEM_HEIGHT_DP = 40;
 	private static final int SCROLL_DURATION = 400;
 
 	private WheelViewAdapter viewAdapter;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
-	private boolean isCyclic = false;
 
 	private int itemHeight = 0;
 	/** How far the items are drawn below their resting place, in pixels; less than half an item. */
@@ -108,26 +106,16 @@ public class WheelView extends View {
 		setCurrentItem(index, false);
 	}
 
-	/** Selects index; out of range (on a wheel that is not cyclic) or without items, nothing happens. */
+	/** Selects index; out of range or without items, nothing happens. */
 	public void setCurrentItem(int index, boolean animated) {
-		int count = getItemsCount();
-		if (count == 0) {
+		if (index < 0 || index >= getItemsCount()) {
 			return;
-		}
-		if (index < 0 || index >= count) {
-			if (!isCyclic) {
-				return;
-			}
-			index = wrap(index, count);
 		}
 		if (index == currentItem && scrollingOffset == 0) {
 			return;
 		}
 		if (animated && isAttachedToWindow() && getHeight() > 0) {
 			int items = index - currentItem;
-			if (isCyclic && Math.abs(items) > count / 2) {
-				items += items > 0 ? -count : count;
-			}
 			stopScrolling();
 			startScrolling();
 			lastScrollerY = 0;
@@ -138,17 +126,6 @@ public class WheelView extends View {
 			changeCurrentItem(index);
 			invalidate();
 		}
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = Math.max(1, count);
-		requestLayout();
-		invalidate();
-	}
-
-	public void setCyclic(boolean isCyclic) {
-		this.isCyclic = isCyclic;
-		invalidate();
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -203,21 +180,10 @@ public class WheelView extends View {
 		return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
 	}
 
-	private static int wrap(int index, int count) {
-		return ((index % count) + count) % count;
-	}
-
 	/** The adapter index shown at position current + offset, or -1 when there is none. */
 	private int indexAt(int offset) {
-		int count = getItemsCount();
 		int index = currentItem + offset;
-		if (count == 0) {
-			return -1;
-		}
-		if (isCyclic) {
-			return wrap(index, count);
-		}
-		return index >= 0 && index < count ? index : -1;
+		return index >= 0 && index < getItemsCount() ? index : -1;
 	}
 
 	/** Moves the items by delta pixels (down when positive), changing the current item as they pass the centre. */
@@ -229,25 +195,22 @@ public class WheelView extends View {
 		}
 		scrollingOffset += delta;
 		int index = currentItem;
-		while (scrollingOffset > height / 2 && (isCyclic || index > 0)) {
+		while (scrollingOffset > height / 2 && index > 0) {
 			index--;
 			scrollingOffset -= height;
 		}
-		while (scrollingOffset < -height / 2 && (isCyclic || index < count - 1)) {
+		while (scrollingOffset < -height / 2 && index < count - 1) {
 			index++;
 			scrollingOffset += height;
 		}
 		// past either end the items stop half an item away
 		scrollingOffset = Math.max(-height / 2, Math.min(height / 2, scrollingOffset));
-		if (isCyclic) {
-			index = wrap(index, count);
-		}
 		changeCurrentItem(index);
 		invalidate();
 	}
 
 	private boolean atEnd(int delta) {
-		if (isCyclic || delta == 0) {
+		if (delta == 0) {
 			return false;
 		}
 		int half = getItemHeight() / 2;
@@ -273,7 +236,7 @@ public class WheelView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = 0;
-		for (int i = -visibleItems / 2; i <= visibleItems / 2; i++) {
+		for (int i = -VISIBLE_ITEMS / 2; i <= VISIBLE_ITEMS / 2; i++) {
 			int index = indexAt(i);
 			if (index >= 0) {
 				View item = viewAdapter.getItem(index, null, null);
@@ -285,7 +248,7 @@ public class WheelView extends View {
 			}
 		}
 		width += getPaddingLeft() + getPaddingRight();
-		int height = getItemHeight() * visibleItems + getPaddingTop() + getPaddingBottom();
+		int height = getItemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
 				resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
 	}
@@ -308,7 +271,7 @@ public class WheelView extends View {
 		int left = getPaddingLeft();
 		int width = getWidth() - left - getPaddingRight();
 		int center = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
-		int range = visibleItems / 2 + 1;
+		int range = VISIBLE_ITEMS / 2 + 1;
 		if (recycled.length != 2 * range + 1) {
 			recycled = new View[2 * range + 1];
 		}

@@ -19,14 +19,6 @@ public class PropertyInfo {
 		this.type = type;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public Object getValue() {
-		return value;
-	}
-
 	@Override
 	public String toString() {
 		return name + " : " + value;

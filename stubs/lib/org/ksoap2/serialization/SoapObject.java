@@ -19,12 +19,4 @@ public class SoapObject {
 		properties.add(propertyInfo);
 		return this;
 	}
-
-	public String getNamespace() {
-		return namespace;
-	}
-
-	public String getName() {
-		return name;
-	}
 }

@@ -13,10 +13,6 @@ public class SoapPrimitive {
 		this.value = value;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	@Override
 	public String toString() {
 		return value;

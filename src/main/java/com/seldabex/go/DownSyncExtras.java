@@ -68,14 +68,10 @@ public class DownSyncExtras {
 
 	/**
 	 * The ExerciseLogs array of SyncExerciseLogNew, or the whole reply of SyncExerciseLog:
-	 * [{"ExerciseID","ExerciseDate" (yyyy-MM-dd HH:mm:ss),"Duration"}, ...]. A reply still wrapped
-	 * as [{"TotalCount","ExerciseLogs"}] is unwrapped.
+	 * [{"ExerciseID","ExerciseDate" (yyyy-MM-dd HH:mm:ss),"Duration"}, ...].
 	 */
 	public void syncExerciseLog(String result) throws JSONException {
 		JSONArray mJsonArray = new JSONArray(result);
-		if (mJsonArray.length() > 0 && mJsonArray.getJSONObject(0).has("ExerciseLogs")) {
-			mJsonArray = mJsonArray.getJSONObject(0).getJSONArray("ExerciseLogs");
-		}
 		for (int i = 0; i < mJsonArray.length(); i++) {
 			JSONObject mJsonObject = mJsonArray.getJSONObject(i);
 			if (!mJsonObject.has("ExerciseID")) {

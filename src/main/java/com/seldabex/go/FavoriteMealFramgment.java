@@ -46,8 +46,6 @@ public class FavoriteMealFramgment extends Fragment {
 	public static Fragment newInstance(int position, String title, long timeMyLog, int type, String planMealID, int separate, String mealCode) {
 		FavoriteMealFramgment fragment = new FavoriteMealFramgment();
 		Bundle args = new Bundle();
-		args.putInt("position", position);
-		args.putString("title", title);
 		args.putLong("timeMyLog", timeMyLog);
 		args.putInt("type", type);
 		args.putString("planMealID", planMealID);

@@ -40,8 +40,6 @@ public class MyLogFragment extends Fragment {
 	public static Fragment newInstance(int position, String title, long timeMyLog, int type, String planMealID, int separate, String mealCode) {
 		MyLogFragment fragment = new MyLogFragment();
 		Bundle args = new Bundle();
-		args.putInt("position", position);
-		args.putString("title", title);
 		args.putLong("timeMyLog", timeMyLog);
 		args.putInt("type", type);
 		args.putString("planMealID", planMealID);

@@ -286,7 +286,8 @@ public class SettingActivity extends ContainerActivity implements OnClickListene
 	}
 
 	/**
-	 * The older, unpaged food sync: the whole reply is stored at once.
+	 * A "SyncFoods" reply, in the paged reply's shape: its foods are stored, no further page is asked
+	 * for, and the sync ends.
 	 */
 	public void getSyncFoodsResponce(String result) {
 		try {

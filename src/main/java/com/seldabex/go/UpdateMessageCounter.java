@@ -1,6 +1,5 @@
 package com.seldabex.go;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;

@@ -45,7 +45,8 @@ public class LogJobsTest extends AppTestBase {
 	private MyLogActivity openLog() throws Exception {
 		signIn();
 		DownSyncExtras extras = new DownSyncExtras(app);
-		extras.syncExerciseLog(call("SyncExerciseLogNew", "LastSync", "1970-01-01", "PageSize", "20", "PageNumber", "1"));
+		JSONObject page = new JSONArray(call("SyncExerciseLogNew", "LastSync", "1970-01-01", "PageSize", "20", "PageNumber", "1")).getJSONObject(0);
+		extras.syncExerciseLog(page.getJSONArray("ExerciseLogs").toString());
 		extras.syncFavFoods(call("SyncFavoriteFoods"));
 		extras.syncFavMeals(call("SyncFavoriteMeals"));
 		extras.syncFavMealItems(call("GetFavoriteMealItems", "MealID", "601"), "601");

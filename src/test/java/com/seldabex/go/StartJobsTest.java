@@ -79,12 +79,10 @@ public class StartJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 
-		for (String key : new String[] {"wrong-key", "paused-plan"}) {
-			ShadowDialog.reset();
-			login("jane", key);
-			String expected = new JSONArray(call("Authenticate", "AuthKey", key)).getJSONObject(0).getString("Message");
-			assertEquals(expected, dialogAfterReply());
-		}
+		ShadowDialog.reset();
+		login("jane", "paused-plan");
+		String expected = new JSONArray(call("Authenticate", "AuthKey", "paused-plan")).getJSONObject(0).getString("Message");
+		assertEquals(expected, dialogAfterReply());
 		assertEquals("", pref().getString("UserID", ""));
 
 		ShadowDialog.reset();

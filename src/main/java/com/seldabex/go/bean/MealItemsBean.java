@@ -15,12 +15,7 @@ public class MealItemsBean {
 		FoodID = mJsonObject.getString("FoodID");
 		MeasureID = mJsonObject.getString("MeasureID");
 		MealCode = mJsonObject.getInt("MealCode");
-		// The plan requests send the amount as "ServingSize"; a reply may name it either way.
-		if (mJsonObject.has("NumberOfServings")) {
-			NumberOfServings = mJsonObject.getString("NumberOfServings");
-		} else {
-			NumberOfServings = mJsonObject.getString("ServingSize");
-		}
+		NumberOfServings = mJsonObject.getString("NumberOfServings");
 	}
 
 	public String getFoodID() {
