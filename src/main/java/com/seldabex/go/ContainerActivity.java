@@ -278,7 +278,9 @@ public class ContainerActivity extends FragmentActivity {
 			} else {
 				
 				// On success, the up sync chain starts with saved meals. Each step starts the next
-				// one from its response handler.
+				// one from its response handler; its requests read the UserID and Token stored here.
+				getSharedPreferences("pref", 0).edit().putString("UserID", mJsonObject.getString("UserID"))
+						.putString("Token", mJsonObject.getString("Token")).commit();
 				upsyncSaveMeal();
 				
 			}
@@ -350,7 +352,7 @@ public class ContainerActivity extends FragmentActivity {
 				}while(cur.moveToNext());
 			}
 		}
-		
+		cur.close();
 	
 		
 		callSaveMealUpsyncApi();
@@ -510,6 +512,7 @@ public class ContainerActivity extends FragmentActivity {
 
 			}
 		}
+		cur.close();
 
 		List<PropertyInfo> mPropertyInfosList = new ArrayList<PropertyInfo>();
 		PropertyInfo mPropertyInfo = new PropertyInfo();
@@ -686,6 +689,7 @@ public class ContainerActivity extends FragmentActivity {
 
 			}
 		}
+		cur.close();
 
 		// This object is built but never sent. Only jsonArray goes out as strJSON.
 		JSONObject object=new JSONObject();
@@ -1221,10 +1225,8 @@ public class ContainerActivity extends FragmentActivity {
 				SimpleDateFormat df=new SimpleDateFormat("MM-dd-yyyy HH:mm:ss a");
 
 				SharedPreferences pref	=	getSharedPreferences("pref", 0);
-				// Both timestamps are set to the end of the up sync. LastSyncDatelongUpsync sets
-				// the lower bound for the next meal-item query.
-				pref.edit().putLong("LastSyncDatelong", c.getTimeInMillis()).commit();
-
+				// LastSyncDatelongUpsync sets the lower bound for the next meal-item query. The
+				// down-sync bound LastSyncDatelong is advanced only when a down sync ends.
 				pref.edit().putLong("LastSyncDatelongUpsync", c.getTimeInMillis()).commit();
 
 			} catch (Exception e)
@@ -1282,6 +1284,8 @@ public class ContainerActivity extends FragmentActivity {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			// The remaining favorite meals are still sent and the up sync still ends.
+			favMealAgainCall();
 		}
 	}
 

@@ -48,6 +48,7 @@ public class DownSyncHelper {
 				mUserBean.setBirthDate(mUserJsonObj.getString("BirthDate"));
 				mUserBean.setProfession(mUserJsonObj.getString("Profession"));
 				mUserBean.setBodyType(mUserJsonObj.getString("BodyType"));
+				mUserBean.setGoalStartDate(mUserJsonObj.getString("GoalStartDate"));
 				mUserBean.setProteinRequirements(mUserJsonObj.getString("ProteinRequirements"));
 				mUserBean.setProteinRatio(mUserJsonObj.getString("ProteinRatio"));
 				mUserBean.setCarbRatio(mUserJsonObj.getString("CarbRatio"));

@@ -247,7 +247,12 @@ public class ExerciseDetailsActivity extends Activity {
 									// Item 0 is "Add to Log" and item 1 is "Cancel", in the order
 									// of dialogArray.
 									if (which == 0) {
-										addExerciseToLog();
+										try {
+											addExerciseToLog();
+										} catch (NumberFormatException e) {
+											// nothing is saved and the screen stays open
+											editText1.setError("Please enter a valid number");
+										}
 									} else if (which == 1) {
 										dialog.dismiss();
 									}
@@ -289,7 +294,7 @@ public class ExerciseDetailsActivity extends Activity {
 											// Counter-type IDs store the typed number as-is.
 											// Integer.parseInt throws on text that is not a
 											// number, and the outer catch then skips the update
-											// but still finishes the activity.
+											// and keeps the screen open.
 											if (exerciseID == 257
 													|| exerciseID == 267
 													|| exerciseID == 268
@@ -328,12 +333,16 @@ public class ExerciseDetailsActivity extends Activity {
 													mExcBean.getExercise_Log_ID(), minutesExercised,
 													strDate);
 
+										} catch (NumberFormatException e) {
+											editText1.setError("Please enter a valid number");
+											return;
 										} catch (Exception e) {
 											Log.e("Error",
 													"Excercise delete  " + e);
+											return;
 										}
 										// This tells the container that the log changed. It runs
-										// even when the update threw an exception.
+										// only when the update went through.
 										ContainerActivity.IS_NEW_ACTIVITY = true;
 										setResult(RESULT_OK);
 										finish();
@@ -370,7 +379,7 @@ public class ExerciseDetailsActivity extends Activity {
 				.getApplication()).getDBHelperObject();
 
 		// This uses the same duration rules as the "Save Changes" path above. Integer.parseInt
-		// throws on text that is not a number, and nothing catches it here.
+		// throws on text that is not a number before anything is saved; the caller shows it.
 		int minutesExercised = 0;
 		if (exerciseID == 257 || exerciseID == 267 || exerciseID == 268
 				|| exerciseID == 269 || exerciseID == 271 || exerciseID == 275) {

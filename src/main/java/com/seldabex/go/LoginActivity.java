@@ -101,7 +101,7 @@ public class LoginActivity extends Activity
 					try
 					{
 						Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-						emailIntent.setType("plain/text"); 
+						emailIntent.setType("text/plain"); 
 						emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {getResources().getString(R.string.support_mail)});  
 						emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name)+ " App Help and Support");
 						emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\n\n\n\n\n" + " Sent from my Android."); 
@@ -251,9 +251,9 @@ public class LoginActivity extends Activity
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit(); 
 					}
 					
-					 String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.getString("MobileGraphic");
+					 String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						 if(isNetworkAvailable())
+						 if(isNetworkAvailable() && mJsonObject.has("MobileGraphic"))
 							{
 							 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
 								myWebFetch.execute(splashName);
@@ -328,9 +328,9 @@ public class LoginActivity extends Activity
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit(); 
 					}
 					
-					String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.getString("MobileGraphic");
+					String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						if(isNetworkAvailable())
+						if(isNetworkAvailable() && mJsonObject.has("MobileGraphic"))
 						{								
 						 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
 							myWebFetch.execute(splashName);
@@ -400,9 +400,9 @@ public class LoginActivity extends Activity
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit(); 
 					}
 					
-					String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.getString("MobileGraphic");
+					String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-						if(isNetworkAvailable())
+						if(isNetworkAvailable() && mJsonObject.has("MobileGraphic"))
 						{								
 						 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
 							myWebFetch.execute(splashName);
@@ -491,6 +491,8 @@ public class LoginActivity extends Activity
 		{
 			ex.printStackTrace();
 			Log.e("Error", "GetUserData");
+			// the first download stops here; the login screen is usable again
+			alertDialog.dismiss();
 		}		
 	}
 
@@ -764,7 +766,7 @@ public class LoginActivity extends Activity
 						mUserBean.setBirthDate(mUserJsonObj.getString("BirthDate"));
 						mUserBean.setProfession(mUserJsonObj.getString("Profession"));
 						mUserBean.setBodyType(mUserJsonObj.getString("BodyType"));
-						mUserBean.setGoalRate(mUserJsonObj.getString("GoalStartDate"));
+						mUserBean.setGoalStartDate(mUserJsonObj.getString("GoalStartDate"));
 						mUserBean.setProteinRequirements(mUserJsonObj.getString("ProteinRequirements"));
 						mUserBean.setProteinRatio(mUserJsonObj.getString("ProteinRatio"));
 						mUserBean.setCarbRatio(mUserJsonObj.getString("CarbRatio"));

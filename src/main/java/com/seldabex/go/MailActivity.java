@@ -558,8 +558,8 @@ public class MailActivity extends Activity {
             ex.printStackTrace();
         }
         // Milliseconds are turned into whole seconds by integer division, e.g. 1500 ms becomes 1.
-        // If the parse fails, date is still null at this point.
-        long unixtime = date.getTime() / 1000;
+        // If the parse fails, the current time stands in for the date.
+        long unixtime = (date != null ? date : new Date()).getTime() / 1000;
         return String.valueOf(unixtime);
 
 

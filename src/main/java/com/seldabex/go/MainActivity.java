@@ -257,7 +257,7 @@ public class MainActivity extends ContainerActivity {
 				try {
 
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
-					emailIntent.setType("plain/text");
+					emailIntent.setType("text/plain");
 					String emailaddress = context.getSharedPreferences("pref",
 							MODE_PRIVATE).getString("Email1", "");
 					emailIntent.putExtra(Intent.EXTRA_EMAIL,

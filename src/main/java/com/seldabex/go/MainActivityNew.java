@@ -321,7 +321,7 @@ public class MainActivityNew extends ContainerActivity {
             } else if (v == buttonShare) {
                 try {
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("text/plain");
 
                     SharedPreferences pref = context.getSharedPreferences("pref", 0);
                     String strEmail = pref.getString("Email1", "");
@@ -462,8 +462,8 @@ public class MainActivityNew extends ContainerActivity {
                         double dblServingSize = (c.getDouble(c
                                 .getColumnIndex("GramWeight")) / 100)
                                 * calories_temp1;
-                        // A zero serving size is treated as 1 here to avoid dividing by zero. The
-                        // fat, carb and protein steps below divide by it unguarded.
+                        // A zero serving size is treated as 1 here and in the fat, carb and protein
+                        // steps below, to avoid dividing by zero.
                         dblServingSize = dblServingSize
                                 / (c.getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
                                 : c.getDouble(c.getColumnIndex("ServingSize")));
@@ -479,7 +479,8 @@ public class MainActivityNew extends ContainerActivity {
                         num_totalFat_temp = 9 * (num_totalFat_temp)
                                 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100);
                         num_totalFat_temp = (num_totalFat_temp / (c
-                                .getDouble(c.getColumnIndex("ServingSize"))));
+                                .getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
+                                : c.getDouble(c.getColumnIndex("ServingSize"))));
                         num_totalFat_temp = (c.getDouble(c
                                 .getColumnIndex("NumberOfServings")))
                                 * num_totalFat_temp;
@@ -493,7 +494,8 @@ public class MainActivityNew extends ContainerActivity {
                         Carbohydrates = 4 * (Carbohydrates)
                                 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100);
                         Carbohydrates = (Carbohydrates / (c
-                                .getDouble(c.getColumnIndex("ServingSize"))));
+                                .getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
+                                : c.getDouble(c.getColumnIndex("ServingSize"))));
                         Carbohydrates = (c.getDouble(c
                                 .getColumnIndex("NumberOfServings")))
                                 * Carbohydrates;
@@ -507,7 +509,8 @@ public class MainActivityNew extends ContainerActivity {
                         Protein = 4 * (Protein)
                                 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100);
                         Protein = (Protein / (c.getDouble(c
-                                .getColumnIndex("ServingSize"))));
+                                .getColumnIndex("ServingSize")) == 0 ? 1
+                                : c.getDouble(c.getColumnIndex("ServingSize"))));
                         Protein = (c.getDouble(c
                                 .getColumnIndex("NumberOfServings")))
                                 * Protein;
@@ -812,6 +815,9 @@ public class MainActivityNew extends ContainerActivity {
         MainScreenEntity.strFat = textViewFat.getText().toString();
         MainScreenEntity.strProtein = textViewProtein.getText().toString();
         MainScreenEntity.strCarbs = textViewCarbs.getText().toString();
+        MainScreenEntity.strFat1 = textViewFat1.getText().toString();
+        MainScreenEntity.strProtein1 = textViewProtein1.getText().toString();
+        MainScreenEntity.strCarbs1 = textViewCarbs1.getText().toString();
         MainScreenEntity.strGoalWeight = textViewGoalWeight.getText().toString();
         MainScreenEntity.strCurrentWeight = textViewCurrentWeight.getText().toString();
         MainScreenEntity.strCurrentBMI = textViewCurrentBMI.getText().toString();

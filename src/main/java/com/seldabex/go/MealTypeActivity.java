@@ -58,6 +58,7 @@ public class MealTypeActivity extends Activity implements View.OnClickListener {
 	private List<String> arrMealTypeStr;
 	private List<MealTypeBean> listMealType;
 	private String selectedMealId;
+	private RequestQueue requestQueue;
 	
 	private boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -70,6 +71,14 @@ public class MealTypeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_meal_type);
 		initControl();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
 	}
 
 	/* Initialize all controls
@@ -302,7 +311,10 @@ public class MealTypeActivity extends Activity implements View.OnClickListener {
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// one queue for the screen, however often Next is tapped; stopped when the screen goes
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		requestQueue.add(stringRequest);
 	}
 

@@ -27,6 +27,8 @@ public class MyApplication extends Application {
 			return db;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// a helper that failed to open is not kept, so the next call opens it again
+			db = null;
 		}
 		return null;
 	}

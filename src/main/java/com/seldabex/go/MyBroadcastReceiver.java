@@ -41,6 +41,10 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		mContext = context;
 		mDatabasehelper = ((MyApplication) ((Activity) context).getApplication()).getDBHelperObject();
+		// Without the database there is nowhere to store messages, so nothing is fetched.
+		if (mDatabasehelper == null) {
+			return;
+		}
 		callApiToGetMessages();
 
 	}

@@ -35,7 +35,6 @@ import com.seldabex.go.log.bean.LogListBean;
 import com.seldabex.go.log.bean.LogListExerciseBean;
 import com.seldabex.go.util.Databasehelper;
 
-import java.sql.Date;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -407,11 +406,13 @@ public class MyLogActivity extends ContainerActivity {
 		String statDate = "", endDate = "";
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-			// The display string is parsed back into a date to get the stored "yyyy-MM-dd" form.
-			// If parsing fails, both bounds stay empty and the queries below run with empty
-			// ranges.
-			statDate = format.format(Date.parse(strDate)) + " 00:00:00";
-			endDate = format.format(Date.parse(strDate)) + " 23:59:59";
+			// The display string is parsed back, with the pattern and locale that made it, into a
+			// date to get the stored "yyyy-MM-dd" form. If parsing fails, both bounds stay empty
+			// and the queries below run with empty ranges.
+			SimpleDateFormat display = new SimpleDateFormat("mm/dd/yyyy".equalsIgnoreCase(
+					prefUnit.getString("Date", "mm/dd/yyyy")) ? "MMM dd, yyyy" : "dd MMM, yyyy");
+			statDate = format.format(display.parse(strDate)) + " 00:00:00";
+			endDate = format.format(display.parse(strDate)) + " 23:59:59";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -1425,9 +1425,9 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 				// round the new serving amount to the nearest half serving
 if (0<fraction && fraction<0.25) {
 	totalServingAmount = (int) totalServingAmount;
-} else if (0.25<fraction && fraction<0.75) {
+} else if (0.25<=fraction && fraction<0.75) {
 	totalServingAmount = (int) totalServingAmount+0.5;
-}else if (fraction>0.75) {
+}else if (fraction>=0.75) {
 	totalServingAmount = (int) totalServingAmount+1;
 }
 

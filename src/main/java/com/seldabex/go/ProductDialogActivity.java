@@ -95,8 +95,8 @@ public class ProductDialogActivity extends Activity implements View.OnClickListe
 	
 	
 	/**
-	 * The dialog is not cancelable, so the user cannot leave mid-sync. It is dismissed only in the
-	 * final branch of getFavoriteMealItem.
+	 * The dialog is not cancelable, so the user cannot leave mid-sync. It is dismissed in the
+	 * final branch of getFavoriteMealItem, or when the first reply cannot be read.
 	 */
 	private void callDownSyncMethod(){
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -149,8 +149,8 @@ public class ProductDialogActivity extends Activity implements View.OnClickListe
 	
 
 	/**
-	 * If the result is not valid JSON, the exception is only logged and EntryTask never runs. The
-	 * chain then stops here and the progress dialog stays open.
+	 * If the result is not valid JSON, the exception is logged and EntryTask never runs. The
+	 * chain then stops here and the progress dialog closes, so Yes or No can start it again.
 	 */
 	public void getSettingResponce(String result) {
 		try{
@@ -160,6 +160,7 @@ public class ProductDialogActivity extends Activity implements View.OnClickListe
 		}catch (Exception e) {
 			e.printStackTrace();
 			Log.e("Error", "GetUserData");
+			alertDialog.dismiss();
 		}
 	}
 	/**
@@ -200,7 +201,7 @@ public class ProductDialogActivity extends Activity implements View.OnClickListe
 					mUserBean.setBirthDate(mUserJsonObj.getString("BirthDate"));
 					mUserBean.setProfession(mUserJsonObj.getString("Profession"));
 					mUserBean.setBodyType(mUserJsonObj.getString("BodyType"));
-					mUserBean.setGoalRate(mUserJsonObj.getString("GoalStartDate"));
+					mUserBean.setGoalStartDate(mUserJsonObj.getString("GoalStartDate"));
 					mUserBean.setProteinRequirements(mUserJsonObj.getString("ProteinRequirements"));
 					mUserBean.setProteinRatio(mUserJsonObj.getString("ProteinRatio"));
 					mUserBean.setCarbRatio(mUserJsonObj.getString("CarbRatio"));

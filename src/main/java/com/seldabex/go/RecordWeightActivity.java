@@ -100,11 +100,14 @@ public class RecordWeightActivity extends ContainerActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == recordWeight) {
-				// The blank check comes first so parseDouble never sees an empty string.
-				// Non-numeric text still throws here, outside the try block.
-				if (editTextEnterWeight.getText().toString().trim().length() == 0
-						|| Double.parseDouble(editTextEnterWeight.getText()
-								.toString().trim()) == 0) {
+				// Blank text and text that is not a number (a lone "." or "-") count as zero.
+				double enteredWeight = 0;
+				try {
+					enteredWeight = Double.parseDouble(editTextEnterWeight.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
+				if (enteredWeight == 0) {
 					Toast.makeText(context, "Weight can not be blank or zero.",
 							Toast.LENGTH_LONG).show();
 				} else {

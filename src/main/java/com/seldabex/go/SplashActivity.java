@@ -181,7 +181,7 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * Parses a JSON array whose first object holds the account data and stores each field with its
-	 * own commit. Any missing key throws, skipping later fields and the redirect.
+	 * own commit. Any missing key throws, skipping later fields; the redirect runs in any case.
 	 */
 	public void getAuthenticateResponce(String result) {
 
@@ -224,11 +224,12 @@ public class SplashActivity extends Activity {
 				pref.edit().putLong("splashDate", System.currentTimeMillis())
 						.commit();
 			}
-			redirectToActivity();
 			String imageName = "http://www.graphics-host.example/CustomMobileGraphics/"
 					+ mJsonObject.getString("MobileGraphic");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			redirectToActivity();
 		}
 	}
 

@@ -72,6 +72,10 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
 		// receiver context that is not an Activity makes those casts throw ClassCastException.
 		this.context = mContext;
 		pref		= context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+		// Without the database there is nothing to upload.
+		if (((MyApplication)((Activity)context).getApplication()).getDBHelperObject() == null) {
+			return;
+		}
 		// Call upsync method. 
 		callUpSyncMethod();
 	}
@@ -115,9 +119,9 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     			// The upload continues only when Status is true. A false status ends the run, but
     			// the reply's fields are still stored below.
     			if(isSuccess){
-    				// This runs before the new Token and UserID below are written. The first
-    				// SaveMeal request is built right away, so it reads the values stored before
-    				// this login.
+    				// The first SaveMeal request is built right away, so it reads the Token and
+    				// UserID stored here.
+    				pref.edit().putString("UserID",mJsonObject.getString("UserID")).putString("Token",mJsonObject.getString("Token")).commit();
     				upsyncSaveMeal();
     			}else{
     			}
@@ -159,6 +163,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     			} while (cur.moveToNext());
     		}
     	}
+    	cur.close();
     	// Called even when the cursor was empty. An empty queue makes callSaveMealUpsyncApi move
     	// on to meal items.
     	callSaveMealUpsyncApi();
@@ -284,6 +289,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     			} while (cur.moveToNext());
     		}
     	}
+    	cur.close();
 
     	List<PropertyInfo> mPropertyInfosList= new ArrayList<PropertyInfo>();
     	PropertyInfo mPropertyInfo = new PropertyInfo();
@@ -423,6 +429,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     			} while (cur.moveToNext());
     		}
     	}
+    	cur.close();
     	// This wrapper object is only logged. The request below sends just the bare array.
     	JSONObject object = new JSONObject();
     	try {
@@ -921,9 +928,8 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     			SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
     			String syncDate = format.format(c.getTime());
     			SharedPreferences pref		= context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-    			// Both keys get the same instant. LastSyncDatelongUpsync becomes the cutoff for
-    			// upsyncSaveMealItems on the next run.
-    			pref.edit().putLong("LastSyncDatelong", c.getTimeInMillis()).commit();
+    			// LastSyncDatelongUpsync becomes the cutoff for upsyncSaveMealItems on the next run.
+    			// The down-sync bound LastSyncDatelong is advanced only when a down sync ends.
     			pref.edit().putLong("LastSyncDatelongUpsync", c.getTimeInMillis()).commit();
     		} catch (Exception e1) {
     			e1.printStackTrace();
@@ -932,8 +938,8 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     }
     /**
      * Records the server MealID, then loads that meal's items and sends them one per request
-     * before returning to the next meal. A JSONException, including one caused by an "Error"
-     * result, skips favMealAgainCall, so the run ends without writing the sync timestamps.
+     * before returning to the next meal. After a JSONException, including one caused by an "Error"
+     * result, the run goes on with the next meal.
      */
     public void getSaveFavoriteMealResponce(String result){
     	Log.e("log_tag", "SaveFavoriteMealResponce  "+result);
@@ -974,6 +980,7 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     		}
     	} catch (JSONException e1) {
     		e1.printStackTrace();
+    		favMealAgainCall();
     	}
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.seldabex.go.util.Databasehelper;
@@ -45,6 +46,15 @@ public abstract class AppTestBase {
 
 	protected Databasehelper db() {
 		return ((MyApplication) app).getDBHelperObject();
+	}
+
+	/** One column of the local user row. */
+	protected String userColumn(String column) {
+		Cursor c = db().getWritableDatabase().rawQuery("SELECT " + column + " FROM user WHERE id = 1", null);
+		c.moveToFirst();
+		String value = c.getString(0);
+		c.close();
+		return value;
 	}
 
 	/** The prefs a successful login stores, and the user's data as the first download stores it. */

@@ -11,6 +11,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +41,12 @@ public class DashboardJobsTest extends AppTestBase {
 	@Test
 	public void dashboardSyncsTheProfileShowsTodaySendsTheTokenAndCountsUnread() throws Exception {
 		signInWithStaleProfile();
+		Map<String, String> profile = new HashMap<>();
+		profile.put("UserID", USER);
+		profile.put("returnToken", TOKEN);
+		profile.put("Profession", "Nurse's aide");
+		server.profilePassThru(profile);
+		db().getWritableDatabase().execSQL("UPDATE Food SET ServingSize = 0 WHERE FoodKey = 1002");
 		app.getSharedPreferences("pref", 0).edit().putString("RegId", "reg-42").commit();
 		MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
 		waitFor(() -> localTarget() == 1500 && "reg-42".equals(server.deviceToken(USER))
@@ -52,6 +61,8 @@ public class DashboardJobsTest extends AppTestBase {
 		assertEquals("166.5 lbs", text(main, R.id.txtWeightNow));
 		assertEquals("Lost: 5.5 lbs", text(main, R.id.txtLostWeight));
 		assertEquals("Current BMI:27.7", text(main, R.id.textViewCurrentBMI));
+		assertEquals("Nurse's aide", userColumn("Profession"));
+		assertEquals("8.3g 44.9g 61.6g", text(main, R.id.textViewFat) + " " + text(main, R.id.textViewProtein) + " " + text(main, R.id.textViewCarbs));
 
 		main.findViewById(R.id.buttonShare).performClick();
 		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -81,9 +81,11 @@ public class GoalMessagesPushTest extends AppTestBase {
 		Intent start = shadowOf(goal).getNextStartedActivityForResult().intent;
 		RecordWeightActivity record = Robolectric.buildActivity(RecordWeightActivity.class, start).setup().get();
 		EditText weight = (EditText) record.findViewById(R.id.editTextEnterWeight);
-		weight.setText("0");
-		record.findViewById(R.id.recordWeight).performClick();
-		assertEquals("Weight can not be blank or zero.", ShadowToast.getTextOfLatestToast());
+		for (String entered : new String[] {"0", "."}) {
+			weight.setText(entered);
+			record.findViewById(R.id.recordWeight).performClick();
+			assertEquals("Weight can not be blank or zero.", ShadowToast.getTextOfLatestToast());
+		}
 		assertEquals(0, db().getGraphData("90", "2000-01-01", "2100-01-01").getCount());
 
 		Calendar day = Calendar.getInstance();
@@ -169,10 +171,12 @@ public class GoalMessagesPushTest extends AppTestBase {
 		assertEquals(View.GONE, MainActivityNew.badge5.getVisibility());
 	}
 
+	/** A push while onTop is the top screen, or while the app has no task (null). */
 	private void pushFromGcm(Class<?> onTop) {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app.getPackageName(), onTop.getName());
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = onTop == null ? null : new ComponentName(app.getPackageName(), onTop.getName());
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(onTop == null ? Collections.emptyList() : Collections.singletonList(task));
 		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.fit.solutions")
 				.putExtra("message", "New message from your coach"), null);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -207,6 +211,9 @@ public class GoalMessagesPushTest extends AppTestBase {
 		assertEquals("from the web", db().getAllMessages(1).get(0).getText());
 		assertEquals("New message from your coach", shadowOf(notifications().get(0)).getContentText());
 		assertOpensMessages(notifications().get(0));
+
+		pushFromGcm(null);
+		assertEquals(2, notifications().size());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import kankan.wheel.widget.WheelView;
 
@@ -160,6 +161,14 @@ public class LogJobsTest extends AppTestBase {
 		assertEquals(View.GONE, log.findViewById(R.id.llHint).getVisibility());
 		MyLogActivity again = Robolectric.buildActivity(MyLogActivity.class, new Intent(app, MyLogActivity.class)).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.llHint).getVisibility());
+
+		Locale english = Locale.getDefault();
+		Locale.setDefault(new Locale("ru", "RU")); // month names and decimal commas of its own
+		try {
+			assertEquals(today.size(), rows(Robolectric.buildActivity(MyLogActivity.class, new Intent(app, MyLogActivity.class)).setup().get()).size());
+		} finally {
+			Locale.setDefault(english);
+		}
 	}
 
 	private static ListView page(SubToLogActivity picker, int page) {
@@ -284,7 +293,12 @@ public class LogJobsTest extends AppTestBase {
 				((WheelView) details.findViewById(R.id.hourSpin)).setCurrentItem(1);
 				((WheelView) details.findViewById(R.id.minuteSpin)).setCurrentItem(15);
 			} else {
-				((EditText) details.findViewById(R.id.editText1)).setText(entry[1]);
+				EditText typed = details.findViewById(R.id.editText1);
+				typed.setText("3000000000");
+				action(details, 0);
+				assertFalse(details.isFinishing());
+				assertEquals("Please enter a valid number", typed.getError().toString());
+				typed.setText(entry[1]);
 			}
 			action(details, 0);
 			returnTo(list, chosen, details);

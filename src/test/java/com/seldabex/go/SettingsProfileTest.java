@@ -136,6 +136,7 @@ public class SettingsProfileTest extends AppTestBase {
 		product.findViewById(R.id.btnYes).performClick();
 		waitFor(() -> product.isFinishing());
 		assertEquals(160, db().getGoalWeightData().getDouble(0), 0);
+		assertEquals(user.getString("GoalStartDate"), userColumn("GoalStartDate"));
 		TelephoneDialogActivity phone = next(product, TelephoneDialogActivity.class);
 		phone.findViewById(R.id.btnSend).performClick();
 		EditText number = (EditText) phone.findViewById(R.id.editPhoneNumber);

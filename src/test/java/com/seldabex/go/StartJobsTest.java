@@ -53,6 +53,10 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(MainActivityNew.class.getName(), launch());
 		assertEquals("coach@plan.example", pref().getString("Email1", ""));
 		assertEquals("77", pref().getString("CompanyID", ""));
+
+		// a refused token: the reply has no account keys, the launcher still moves on
+		pref().edit().putString("Token", "expired-token").commit();
+		assertEquals(MainActivityNew.class.getName(), launch());
 	}
 
 	private LoginActivity login(String user, String password) {
@@ -110,6 +114,7 @@ public class StartJobsTest extends AppTestBase {
 
 		Databasehelper db = db();
 		assertEquals(150, db.getWeightHeightData().getInt(0));
+		assertEquals("1/6/2025", userColumn("GoalStartDate"));
 		assertEquals(172.0, db.getStartWeight(), 0);
 		assertEquals(2, db.getProgramFoodData("", "77").getCount());
 		assertEquals(4, db.getTodaysData().getCount());

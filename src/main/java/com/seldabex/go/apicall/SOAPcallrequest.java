@@ -128,7 +128,6 @@ public class SOAPcallrequest {
                 }
             }else if (mContext instanceof SettingActivity){
 
-                // "SyncFoods" falls through to the same handler as "DownSyncFavMealItems".
                 if (identifire.equals("DownSync")){
 
                     ((SettingActivity)mContext).getSettingResponce(result);
@@ -151,7 +150,7 @@ public class SOAPcallrequest {
 
                 }else if (identifire.equals("SyncFoods")){
 
-                    ((SettingActivity)mContext).getFavMealItemsResponce(result);
+                    ((SettingActivity)mContext).getSyncFoodsResponce(result);
 
                 }
             }else if (mContext instanceof MailActivity ){

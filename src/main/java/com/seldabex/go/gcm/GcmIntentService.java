@@ -61,29 +61,31 @@ public class GcmIntentService extends IntentService {
 
         // If MailActivity is on top, it is reopened with SINGLE_TOP instead of a notification, so
         // the counter is not increased.
-        if (isActivityRunning()) {
-            Log.e("log_tag", "Activity is running");
-            Intent intentConv = new Intent(GcmIntentService.this, MailActivity.class);
-            intentConv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            startActivity(intentConv);
-        } else {
-            Log.e("log_tag", "Activity is not");
-            if (isMainActivityNewRunning()) {
-                new UpdateMessageCounter(GcmIntentService.this);
+        try {
+            if (isActivityRunning()) {
+                Log.e("log_tag", "Activity is running");
+                Intent intentConv = new Intent(GcmIntentService.this, MailActivity.class);
+                intentConv.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intentConv);
+            } else {
+                Log.e("log_tag", "Activity is not");
+                if (isMainActivityNewRunning()) {
+                    new UpdateMessageCounter(GcmIntentService.this);
+                }
+                generateNotification(GcmIntentService.this, message);
             }
-            generateNotification(GcmIntentService.this, message);
+        } finally {
+            // This must run on every path, or the wake lock taken by the receiver is never released.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
-
-        // This must run on every path, or the wake lock taken by the receiver is never released.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
 
     }
 
     /**
      * getRunningTasks is deprecated; on newer Android versions it may return only the app's own
-     * tasks. get(0) throws if the list is empty.
+     * tasks, or none: an empty list means the screen is not on top.
      */
     public boolean isActivityRunning() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -91,7 +93,7 @@ public class GcmIntentService extends IntentService {
         boolean isActivityFound = false;
 
         // Only the topmost task is checked
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < 1 && i < activitys.size(); i++) {
             // This compares the exact ComponentName string form, case-insensitively, so renaming
             // MailActivity or changing its package breaks the match.
             if (activitys.get(i).topActivity.toString().equalsIgnoreCase("ComponentInfo{" + Constant.PKG_NAME + "/com.seldabex.go.MailActivity}")) {
@@ -107,7 +109,7 @@ public class GcmIntentService extends IntentService {
         boolean isActivityFound = false;
 
         // Only the topmost task is checked
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < 1 && i < activitys.size(); i++) {
             if (activitys.get(i).topActivity.toString().equalsIgnoreCase("ComponentInfo{" + Constant.PKG_NAME + "/com.seldabex.go.MainActivityNew}")) {
                 isActivityFound = true;
             }
@@ -142,9 +144,8 @@ public class GcmIntentService extends IntentService {
         SharedPreferences pref = mContext.getSharedPreferences("pref", 0);
         try {
             Intent notificationIntent = null;
-            // getString with a "" default returns "" rather than null when the key is missing, so
-            // this branch runs whenever the stored value is not null.
-            if (pref.getString("userid", "") != null) {
+            // Only a signed-in user (a stored UserID) gets a notification that opens the messages.
+            if (pref.getString("UserID", "").length() > 0) {
                 notificationIntent = new Intent(mContext, MailActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -183,12 +183,9 @@ public class Databasehelper extends SQLiteOpenHelper{
     	  final File currentDB = new File(currentDBPath);
     	  final File backupDB = new File(folder,DB_NAME );
 
-    	  try {
-    	        final FileChannel source = new FileInputStream(currentDB).getChannel();
-    	        final FileChannel destination = new FileOutputStream(backupDB).getChannel();
+    	  try (final FileChannel source = new FileInputStream(currentDB).getChannel();
+    	        final FileChannel destination = new FileOutputStream(backupDB).getChannel()) {
     	        destination.transferFrom(source, 0, source.size());
-    	        source.close();
-    	        destination.close();
     	    } catch(IOException e) {
     	        e.printStackTrace();
     	    }
@@ -358,7 +355,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     		int counter = 0;
     		
     		String temp = SearchText;
-			if((temp.charAt(temp.length()-1)+"".toLowerCase()).equals("s"))
+			if((temp.charAt(temp.length()-1)+"").toLowerCase().equals("s"))
 			{
 				final int dropLast = temp.length() - 1;
 				temp = temp.substring(0, dropLast);
@@ -475,6 +472,7 @@ public class Databasehelper extends SQLiteOpenHelper{
                 messagesBeans.add(mMessagesBean);
             }while(mCursor.moveToNext());
         }
+        mCursor.close();
         getAllMessagesTmp(limit);
 
         return messagesBeans;
@@ -490,6 +488,7 @@ public class Databasehelper extends SQLiteOpenHelper{
 
             }while(mCursor.moveToNext());
         }
+        mCursor.close();
         
     }
 
@@ -538,7 +537,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     
     public synchronized void downSyncUser(UserBean mUserBean) {
         myDataBase.execSQL("UPDATE user SET weight_goal = ?, Height = ?, Goals = ?, BirthDate = ?, Profession = ?, BodyType = ?, GoalStartDate = ?, ProteinRequirements = ?, gender = ?, lactating = ?, goalrate = ?, BMR = ?, CarbRatio = ?, ProteinRatio = ?, FatRatio = ? WHERE id = 1",
-                toArgs(mUserBean.getWeightGoal(), mUserBean.getHeight(), mUserBean.getGoals(), mUserBean.getBirthDate(), mUserBean.getProfession(), mUserBean.getBodyType(), mUserBean.getGoalRate(), mUserBean.getProteinRequirements(), mUserBean.getGender(), mUserBean.isLactation(), mUserBean.getGoalRate(), mUserBean.getBMR(), mUserBean.getCarbRatio(), mUserBean.getProteinRatio(), mUserBean.getFatRatio()));
+                toArgs(mUserBean.getWeightGoal(), mUserBean.getHeight(), mUserBean.getGoals(), mUserBean.getBirthDate(), mUserBean.getProfession(), mUserBean.getBodyType(), mUserBean.getGoalStartDate(), mUserBean.getProteinRequirements(), mUserBean.getGender(), mUserBean.isLactation(), mUserBean.getGoalRate(), mUserBean.getBMR(), mUserBean.getCarbRatio(), mUserBean.getProteinRatio(), mUserBean.getFatRatio()));
     }
     
     public synchronized void downSyncWeight(DownSyncWeightBean mDownSyncWeightBean) 
@@ -561,6 +560,7 @@ public class Databasehelper extends SQLiteOpenHelper{
 	                Log.e("log_tag", "===="+wei);
 	                Log.e("log_tag", "deleted===="+deleted);
 	        }
+	    mCursor.close();
 		}catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -974,6 +974,7 @@ public class Databasehelper extends SQLiteOpenHelper{
                 Log.e("log_tag", "===="+bfat);
                 Log.e("log_tag", "entry_type===="+etType);
         }
+	    mCursor.close();
 		}catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -1206,10 +1207,13 @@ public class Databasehelper extends SQLiteOpenHelper{
 		if(mCursor.getCount() > 0) {
             if (mCursor.moveToFirst()) {
            	 final int index = mCursor.getInt(mCursor.getColumnIndex("count(*)"));
-           	 if(index > 0)
+           	 if(index > 0) {
+           		 mCursor.close();
            		 return true;
+           	 }
             }
         }
+		mCursor.close();
 		return false;
 	}
 
@@ -1236,10 +1240,13 @@ public class Databasehelper extends SQLiteOpenHelper{
 		if(mCursor.getCount() > 0) {
             if (mCursor.moveToFirst()) {
            	 final int index = mCursor.getInt(mCursor.getColumnIndex("count(*)"));
-           	 if(index > 0)
+           	 if(index > 0) {
+           		 mCursor.close();
            		 return true;
+           	 }
             }
         }
+		mCursor.close();
 		return false;
 		
 	}
@@ -1500,7 +1507,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     	if(SearchText.length() > 0)
     	{
     		String temp = SearchText;
-			if((temp.charAt(temp.length()-1)+"".toLowerCase()).equals("s"))
+			if((temp.charAt(temp.length()-1)+"").toLowerCase().equals("s"))
 			{
 				final int dropLast = temp.length() - 1;
 				temp = temp.substring(0, dropLast);
@@ -1606,7 +1613,8 @@ public class Databasehelper extends SQLiteOpenHelper{
 
 	public synchronized void insertSyncUser(SyncUserBean syncUserBean) {
 		try {
-			myDataBase.execSQL("UPDATE user SET weight_goal = '" + syncUserBean.getWeightGoal() + "', Height = '" + syncUserBean.getHeight() + "', Goals = '" + syncUserBean.getGoals() + "', BirthDate = '" + syncUserBean.getBirthDate() + "', Profession = '" + syncUserBean.getProfession()  + "', BodyType = '" + syncUserBean.getBodyType()  + "', GoalStartDate = '" + syncUserBean.getGoalStartDate()  + "', ProteinRequirements = '" + syncUserBean.getProteinRequirements() + "', gender = '" + syncUserBean.getGender() + "', lactating = '" + syncUserBean.getLactation() + "', goalrate = '" + syncUserBean.getGoalRate() + "', BMR = '" + syncUserBean.getBMR() + "'" + " WHERE id = 1");
+			myDataBase.execSQL("UPDATE user SET weight_goal = ?, Height = ?, Goals = ?, BirthDate = ?, Profession = ?, BodyType = ?, GoalStartDate = ?, ProteinRequirements = ?, gender = ?, lactating = ?, goalrate = ?, BMR = ? WHERE id = 1",
+					toArgs(syncUserBean.getWeightGoal(), syncUserBean.getHeight(), syncUserBean.getGoals(), syncUserBean.getBirthDate(), syncUserBean.getProfession(), syncUserBean.getBodyType(), syncUserBean.getGoalStartDate(), syncUserBean.getProteinRequirements(), syncUserBean.getGender(), syncUserBean.getLactation(), syncUserBean.getGoalRate(), syncUserBean.getBMR()));
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -1660,6 +1668,7 @@ public class Databasehelper extends SQLiteOpenHelper{
 		if (mCursor != null) {
 	      	mCursor.moveToFirst();
 	      	lastraw=mCursor.getInt(0);
+	      	mCursor.close();
 	    }
 		return lastraw;
 	}
@@ -1747,6 +1756,7 @@ public class Databasehelper extends SQLiteOpenHelper{
             	 MeasureID = mCursor.getString(mCursor.getColumnIndex("MeasureID"));
             }
         }
+		mCursor.close();
 		return MeasureID;
 	}
 

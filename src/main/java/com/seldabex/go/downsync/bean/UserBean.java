@@ -10,6 +10,7 @@ public class UserBean {
 	private String BirthDate;
 	private String Profession;
 	private String BodyType;
+	private String GoalStartDate;
 	private String GoalRate;
 	private String ProteinRequirements;
 	private String ProteinRatio;
@@ -75,6 +76,14 @@ public class UserBean {
 
 	public void setBodyType(String bodyType) {
 		this.BodyType = bodyType;
+	}
+
+	public String getGoalStartDate() {
+		return GoalStartDate;
+	}
+
+	public void setGoalStartDate(String goalStartDate) {
+		this.GoalStartDate = goalStartDate;
 	}
 
 	public String getGoalRate() {
