@@ -279,7 +279,7 @@ public class ContainerActivity extends FragmentActivity {
 				
 				// On success, the up sync chain starts with saved meals. Each step starts the next
 				// one from its response handler; its requests read the UserID and Token stored here.
-				getSharedPreferences("pref", 0).edit().putString("UserID", mJsonObject.getString("UserID"))
+				pref.edit().putString("UserID", mJsonObject.getString("UserID"))
 						.putString("Token", mJsonObject.getString("Token")).commit();
 				upsyncSaveMeal();
 				
