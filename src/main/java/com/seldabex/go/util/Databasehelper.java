@@ -642,13 +642,13 @@ public class Databasehelper extends SQLiteOpenHelper{
             Log.e("TAG-XXX", Queary);
             for(int j = 0; j < mLogDataBean.getFoodsArray().get(i).getFoodDetailsArray().size(); j++) {
 	            final DownSyncUserFoodsBean mBean = mLogDataBean.getFoodsArray().get(i).getFoodDetailsArray().get(j);
-	            String name2 = mBean.getName();
+	            String foodName = mBean.getName();
 	            if(mBean.getName().contains("'")){
-	            	name2 = mBean.getName().replace("'", "");
+	            	foodName = mBean.getName().replace("'", "");
 				}
 	            
 	            final String query = "REPLACE INTO Food (FoodKey, FoodID, Name, CategoryID, Calories, Fat, Sodium, Carbohydrates, SaturatedFat, Cholesterol, Protein, Fiber, Sugars, Pot, A, Thi, Rib, Nia, B6, B12, Fol, C, Calc, Iron, Mag, Zn, ServingSize, Transfat, E, D, Folate, Frequency, UserID, CompanyID)  VALUES( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 1, ?, ?)";
-	            myDataBase.execSQL(query, toArgs(mBean.getFoodKey(), mBean.getFoodID(), name2, mBean.getCategoryID(), mBean.getCalories(), mBean.getFat(), mBean.getSodium(), mBean.getCarbohydrates(), mBean.getSaturatedFat(), mBean.getCholesterol(), mBean.getProtein(), mBean.getFiber(), mBean.getSugars(), mBean.getPot(), mBean.getA(), mBean.getThi(), mBean.getRib(), mBean.getNia(), mBean.getB6(), mBean.getB12(), mBean.getFol(), mBean.getC(), mBean.getCalc(), mBean.getIron(), mBean.getMag(), mBean.getZn(), mBean.getServingSize(), mBean.getTransfat(), mBean.getE(), mBean.getD(), mBean.getFolate(), mBean.getUserID(), mBean.getCompanyID()));
+	            myDataBase.execSQL(query, toArgs(mBean.getFoodKey(), mBean.getFoodID(), foodName, mBean.getCategoryID(), mBean.getCalories(), mBean.getFat(), mBean.getSodium(), mBean.getCarbohydrates(), mBean.getSaturatedFat(), mBean.getCholesterol(), mBean.getProtein(), mBean.getFiber(), mBean.getSugars(), mBean.getPot(), mBean.getA(), mBean.getThi(), mBean.getRib(), mBean.getNia(), mBean.getB6(), mBean.getB12(), mBean.getFol(), mBean.getC(), mBean.getCalc(), mBean.getIron(), mBean.getMag(), mBean.getZn(), mBean.getServingSize(), mBean.getTransfat(), mBean.getE(), mBean.getD(), mBean.getFolate(), mBean.getUserID(), mBean.getCompanyID()));
 	    		replaceFoodMeasure(mBean.getFoodKey(), mBean.getMeasureID(),mBean.getGramWeight());
             }
         }
