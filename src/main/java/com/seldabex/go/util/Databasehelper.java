@@ -1206,8 +1206,8 @@ public class Databasehelper extends SQLiteOpenHelper{
 	    }
 		if(mCursor.getCount() > 0) {
             if (mCursor.moveToFirst()) {
-           	 final int index = mCursor.getInt(mCursor.getColumnIndex("count(*)"));
-           	 if(index > 0) {
+           	 final int count = mCursor.getInt(mCursor.getColumnIndex("count(*)"));
+           	 if(count > 0) {
            		 mCursor.close();
            		 return true;
            	 }
@@ -1239,8 +1239,8 @@ public class Databasehelper extends SQLiteOpenHelper{
 	    }
 		if(mCursor.getCount() > 0) {
             if (mCursor.moveToFirst()) {
-           	 final int index = mCursor.getInt(mCursor.getColumnIndex("count(*)"));
-           	 if(index > 0) {
+           	 final int count = mCursor.getInt(mCursor.getColumnIndex("count(*)"));
+           	 if(count > 0) {
            		 mCursor.close();
            		 return true;
            	 }
