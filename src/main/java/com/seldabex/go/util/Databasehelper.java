@@ -368,7 +368,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     		{
     			SearchText = piecesOfOriginalString[0];
     			
-    			for(final String string: piecesOfOriginalString)
+    			for(final String word: piecesOfOriginalString)
     			{
     				if(counter == 0)
     				{
@@ -377,8 +377,8 @@ public class Databasehelper extends SQLiteOpenHelper{
     				else
     				{
     					additionalQuery = additionalQuery + " AND (Food.Name LIKE ? OR Food.FoodTags LIKE ?)" ;
-    					additionalArgs.add("%" + string + "%");
-    					additionalArgs.add("%" + string + "%");
+    					additionalArgs.add("%" + word + "%");
+    					additionalArgs.add("%" + word + "%");
     				}
     			}
     		}
@@ -961,7 +961,7 @@ public class Databasehelper extends SQLiteOpenHelper{
 		return mCursor;
 	}
 
-	public synchronized Cursor setWeightGoalUpdate(String Weight, String strDate, int wEIGHT_ENTRY) {
+	public synchronized Cursor setWeightGoalUpdate(String Weight, String strDate, int weightEntry) {
 		String bfat = "0";
         String etType = "0";
     	try
@@ -1490,9 +1490,9 @@ public class Databasehelper extends SQLiteOpenHelper{
 		return mCursor;
 	}
 
-	public synchronized void insertSaveToFavorite(int minIDvalue, Integer integer, String date_string, String num_measureID) {
+	public synchronized void insertSaveToFavorite(int minIDvalue, Integer foodID, String date_string, String num_measureID) {
 
-    	myDataBase.execSQL("INSERT INTO Favorite_Food (Favorite_FoodID,FoodID,modified,MeasureID) VALUES ('"+ minIDvalue + "', '" + integer + "', '" + date_string + "', '"+num_measureID+"')");
+    	myDataBase.execSQL("INSERT INTO Favorite_Food (Favorite_FoodID,FoodID,modified,MeasureID) VALUES ('"+ minIDvalue + "', '" + foodID + "', '" + date_string + "', '"+num_measureID+"')");
 		
 	}
 
@@ -1522,7 +1522,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     		{
     			SearchText = piecesOfOriginalString[0];
     			
-    			for(final String string: piecesOfOriginalString)
+    			for(final String word: piecesOfOriginalString)
     			{
     				if(counter == 0)
     				{
@@ -1531,8 +1531,8 @@ public class Databasehelper extends SQLiteOpenHelper{
     				else
     				{
     					additionalQuery = additionalQuery + " AND (Food.Name LIKE ? OR Food.FoodTags LIKE ?)" ;
-    					additionalArgs.add("%" + string + "%");
-    					additionalArgs.add("%" + string + "%");
+    					additionalArgs.add("%" + word + "%");
+    					additionalArgs.add("%" + word + "%");
     				}
     			}
     		}
@@ -1588,20 +1588,20 @@ public class Databasehelper extends SQLiteOpenHelper{
 		return mCursor;
 	}
 
-	public synchronized Cursor GetMyFoodForExchange(String string, String mesaureID)
+	public synchronized Cursor GetMyFoodForExchange(String foodKey, String mesaureID)
 	{
 		final String qry = "SELECT Food.CategoryID, Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey," +
 				"Food.UserID,Food.FoodPK, FoodMeasure.GramWeight, Measure.MeasureID, Measure.Description " +
     			"FROM Food INNER JOIN FoodMeasure ON FoodMeasure.FoodID = Food.FoodKey " +
     			"INNER JOIN Measure ON FoodMeasure.MeasureID = Measure.MeasureID " +
-    			"WHERE Food.FoodKey = '" +string+ "' " +
+    			"WHERE Food.FoodKey = '" +foodKey+ "' " +
     			"AND Measure.MeasureID = '"+mesaureID+"' LIMIT 1";
 		Log.e("Food", "Query:--"+qry);
 		final Cursor mCursor = myDataBase.rawQuery("SELECT Food.CategoryID, Food.ServingSize,Food.FoodID,Food.Name,Food.Calories,Food.Fat,Food.Carbohydrates,Food.Protein,Food.FoodKey," +
 				"Food.UserID,Food.FoodPK, FoodMeasure.GramWeight, Measure.MeasureID, Measure.Description " +
     			"FROM Food INNER JOIN FoodMeasure ON FoodMeasure.FoodID = Food.FoodKey " +
     			"INNER JOIN Measure ON FoodMeasure.MeasureID = Measure.MeasureID " +
-    			"WHERE Food.FoodKey = '" +string+ "' " +
+    			"WHERE Food.FoodKey = '" +foodKey+ "' " +
     			"AND Measure.MeasureID = '"+mesaureID+"' LIMIT 1", null);
     	
     	if (mCursor != null) {
