@@ -357,8 +357,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     		String temp = SearchText;
 			if((temp.charAt(temp.length()-1)+"").toLowerCase().equals("s"))
 			{
-				final int dropLast = temp.length() - 1;
-				temp = temp.substring(0, dropLast);
+				temp = temp.substring(0, temp.length() - 1);
 				SearchText = temp;
 			}
     		
@@ -1509,8 +1508,7 @@ public class Databasehelper extends SQLiteOpenHelper{
     		String temp = SearchText;
 			if((temp.charAt(temp.length()-1)+"").toLowerCase().equals("s"))
 			{
-				final int dropLast = temp.length() - 1;
-				temp = temp.substring(0, dropLast);
+				temp = temp.substring(0, temp.length() - 1);
 				SearchText = temp;
 			}
     		
@@ -1739,7 +1737,7 @@ public class Databasehelper extends SQLiteOpenHelper{
 			Counter="0";
 		}
 		mCursor.close();
-		return ""+Counter;
+		return Counter;
 	}
 	public synchronized String getMesureIDForExchnage(String foodKey){
 		String MeasureID = "";
