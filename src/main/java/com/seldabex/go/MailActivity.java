@@ -553,7 +553,7 @@ public class MailActivity extends Activity {
         Date date = null;
         DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         try {
-            date = (Date) formatter.parse(dt);
+            date = formatter.parse(dt);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
@@ -584,7 +584,7 @@ public class MailActivity extends Activity {
         Date date = null;
         DateFormat formatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         try {
-            date = (Date) formatter.parse(dt);
+            date = formatter.parse(dt);
         } catch (ParseException ex) {
             ex.printStackTrace();
         }

@@ -449,7 +449,7 @@ public class MainActivityNew extends ContainerActivity {
 
                 if (c.moveToFirst()) {
                     do {
-                        double NumberOfServings = (double) c.getDouble(c.getColumnIndex("NumberOfServings"));
+                        double NumberOfServings = c.getDouble(c.getColumnIndex("NumberOfServings"));
 
 
                         double calories_temp1 = c.getDouble(c
@@ -667,7 +667,7 @@ public class MainActivityNew extends ContainerActivity {
             if (c.getCount() != 0) {
                 if (c.moveToFirst()) {
                     do {
-                        bodyFat = (double) c.getDouble(c.getColumnIndex("bodyfat"));
+                        bodyFat = c.getDouble(c.getColumnIndex("bodyfat"));
                     } while (c.moveToNext());
                 }
             }
