@@ -99,9 +99,9 @@ public class MainActivityNew extends ContainerActivity {
         // there.
         if (pref.getString("RegId", "").length() <= 0) {
             try {
-                SharedPreferences.Editor str = pref.edit();
-                str.putString("RegId", getRegistrationId(context));
-                str.commit();
+                SharedPreferences.Editor edit = pref.edit();
+                edit.putString("RegId", getRegistrationId(context));
+                edit.commit();
                 Log.i("Already Device ID",
                         "Done to gettting");
                 Log.i("RegId", getRegistrationId(context) + "");
@@ -387,8 +387,8 @@ public class MainActivityNew extends ContainerActivity {
 
         try {
             // The whole response is parsed as a JSON array. Only the first element is read.
-            JSONArray jObject = new JSONArray(result);
-            mjObject = jObject.getJSONObject(0);
+            JSONArray jArray = new JSONArray(result);
+            mjObject = jArray.getJSONObject(0);
 
 
             SyncUserBean syncUserBean = new SyncUserBean();
@@ -459,17 +459,17 @@ public class MainActivityNew extends ContainerActivity {
                         // weight, divided by its serving size, then multiplied by the servings
                         // eaten. Example: 200 kcal per 100 g at 50 g, serving size 1, 2 servings
                         // gives 200 kcal.
-                        double dblServingSize = (c.getDouble(c
+                        double dblCalories = (c.getDouble(c
                                 .getColumnIndex("GramWeight")) / 100)
                                 * calories_temp1;
                         // A zero serving size is treated as 1 here and in the fat, carb and protein
                         // steps below, to avoid dividing by zero.
-                        dblServingSize = dblServingSize
+                        dblCalories = dblCalories
                                 / (c.getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
                                 : c.getDouble(c.getColumnIndex("ServingSize")));
-                        dblServingSize = dblServingSize * NumberOfServings;
+                        dblCalories = dblCalories * NumberOfServings;
 
-                        num_totalCalories += dblServingSize;
+                        num_totalCalories += dblCalories;
 
                         double num_totalFat_temp = c.getDouble(c
                                 .getColumnIndex("Fat"));
@@ -692,18 +692,18 @@ public class MainActivityNew extends ContainerActivity {
                 if (c.moveToFirst()) {
                     do {
 
-                        int mPositionExercise = c.getInt(c.getColumnIndex("ExerciseID"));
+                        int exerciseID = c.getInt(c.getColumnIndex("ExerciseID"));
 
                         // These exercise IDs are left out of the burned total entirely.
-                        if (mPositionExercise != 259 && mPositionExercise != 269 && mPositionExercise != 268 && mPositionExercise != 276) {
+                        if (exerciseID != 259 && exerciseID != 269 && exerciseID != 268 && exerciseID != 276) {
                             // These IDs add the stored Exercise_Time_Minutes value straight in as
                             // calories, and only when "ignoreFitbit" is explicitly false. It
                             // defaults to true.
-                            if (mPositionExercise == 267 || mPositionExercise == 275) {
+                            if (exerciseID == 267 || exerciseID == 275) {
                                 if (!prefUnit.getBoolean("ignoreFitbit", true)) {
                                     num_totalCaloriesBurned += c.getInt(c.getColumnIndex("Exercise_Time_Minutes"));
                                 }
-                            } else if (mPositionExercise == 257 || mPositionExercise == 271) {
+                            } else if (exerciseID == 257 || exerciseID == 271) {
                                 if (!prefUnit.getBoolean("ignoreFitbit", true)) {
                                     num_totalCaloriesBurned += c.getInt(c.getColumnIndex("Exercise_Time_Minutes"));
                                 }
@@ -771,23 +771,23 @@ public class MainActivityNew extends ContainerActivity {
         // The percentages share the calories from fat, protein and carbs, not their grams. With
         // nothing logged, all three totals are 0, each ratio is NaN, and the checks below reset
         // them to 0.
-        double totalPercentage = (fat + protein + carbs);
-        double f = ((fat / totalPercentage) * 100);
-        double p = ((protein / totalPercentage) * 100);
-        double carbsPercent = ((carbs / totalPercentage) * 100);
+        double totalMacros = (fat + protein + carbs);
+        double fatPercent = ((fat / totalMacros) * 100);
+        double proteinPercent = ((protein / totalMacros) * 100);
+        double carbsPercent = ((carbs / totalMacros) * 100);
 
-        if (Double.isNaN(f))
-            f = 0;
+        if (Double.isNaN(fatPercent))
+            fatPercent = 0;
 
-        if (Double.isNaN(p))
-            p = 0;
+        if (Double.isNaN(proteinPercent))
+            proteinPercent = 0;
 
         if (Double.isNaN(carbsPercent))
             carbsPercent = 0;
 
 
-        textViewFat1.setText(Html.fromHtml("Fat: " + String.format("%.2f", Math.abs(f)) + "%"));
-        textViewProtein1.setText(Html.fromHtml("Protein: " + String.format("%.2f", Math.abs(p)) + "%"));
+        textViewFat1.setText(Html.fromHtml("Fat: " + String.format("%.2f", Math.abs(fatPercent)) + "%"));
+        textViewProtein1.setText(Html.fromHtml("Protein: " + String.format("%.2f", Math.abs(proteinPercent)) + "%"));
         textViewCarbs1.setText(Html.fromHtml("Carbs: " + String.format("%.2f", Math.abs(carbsPercent)) + "%"));
 
 
@@ -796,10 +796,10 @@ public class MainActivityNew extends ContainerActivity {
         textViewCarbs.setText(formatter.format((totalCarbs / 4)) + "g");
 
         fatprogress1.setMaxValue(100);
-        fatprogress1.setValueAnimated((float) Math.abs(f));
+        fatprogress1.setValueAnimated((float) Math.abs(fatPercent));
 
         proteinprogress1.setMaxValue(100);
-        proteinprogress1.setValueAnimated((float) Math.abs(p));
+        proteinprogress1.setValueAnimated((float) Math.abs(proteinPercent));
 
         carbsprogress1.setMaxValue(100);
         carbsprogress1.setValueAnimated((float) Math.abs(carbsPercent));
