@@ -84,8 +84,7 @@ public class UpdateMessageCounter {
 		SOAP_ACTION = "http://api.example/GetMessages";
 		METHOD_NAME = "GetMessages";
 
-		GolferApiTask mGolferApiTask = new GolferApiTask();
-		mGolferApiTask.execute();
+		new GolferApiTask().execute();
 	}
 
 	public class GolferApiTask extends AsyncTask<Void, Void, String> {
