@@ -163,11 +163,10 @@ public class MailActivity extends Activity {
     @SuppressLint("SimpleDateFormat")
     private String getTimeStamp(long unixDateFormate) throws ParseException {
 
-        long unixDate = unixDateFormate;
         Calendar mCalendar = Calendar.getInstance();
         // The value is in seconds, so multiplying by 1000 gives the milliseconds that Date
         // expects.
-        Date mDate = new Date(unixDate * 1000L); // *1000 is to convert
+        Date mDate = new Date(unixDateFormate * 1000L); // *1000 is to convert
         // seconds
         SimpleDateFormat mCompareDateFOrmater = new SimpleDateFormat("dd-MM-yyyy");
         String sysDate = mCompareDateFOrmater.format(mCalendar.getTime());
@@ -537,9 +536,9 @@ public class MailActivity extends Activity {
         ViewGroup datestamp = (ViewGroup) LayoutInflater.from(mContext)
                 .inflate(R.layout.custom_message_recieved_view, mContainerView,
                         false);
-        TextView mMsgSent = (TextView) datestamp
+        TextView mMsgRecieved = (TextView) datestamp
                 .findViewById(R.id.msg_recieved);
-        mMsgSent.setText(msg);
+        mMsgRecieved.setText(msg);
         mContainerView.addView(datestamp);
 
     }
@@ -575,8 +574,7 @@ public class MailActivity extends Activity {
         Date date1 = mCompareDateFOrmater.parse(sysDate);
 
         // This returns today's date as dd-MM-yyyy, with the time of day dropped.
-        String timestamp = mCompareDateFOrmater.format(date1);
-        return timestamp;
+        return mCompareDateFOrmater.format(date1);
     }
 
     public static Date getTime(String dt) throws ParseException {
