@@ -69,9 +69,9 @@ public class FCMIntentService extends FirebaseMessagingService {
 		try {
 			// getString returns the "" default rather than null when the key is missing, so this
 			// check always passes and the notification always opens MailActivity.
-			String u = sharedPreferences.getString("userid", "");
+			String userId = sharedPreferences.getString("userid", "");
 
-			if (u != null) {
+			if (userId != null) {
 				notificationIntent = new Intent(context, MailActivity.class);
 				// CLEAR_TOP together with SINGLE_TOP reuses a MailActivity that is already running
 				// instead of stacking a new copy. NEW_TASK is needed because the start comes from
