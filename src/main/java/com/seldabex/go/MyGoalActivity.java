@@ -174,11 +174,11 @@ public class MyGoalActivity extends ContainerActivity {
 		// "30" window can cover 28 to 31 days.
 		if ("30".equalsIgnoreCase(limit)) {
 			try {
-				Calendar c1 = Calendar.getInstance();
-				c1.add(Calendar.MONTH, -1);
+				Calendar startCalendar = Calendar.getInstance();
+				startCalendar.add(Calendar.MONTH, -1);
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				String startDate = df.format(c1.getTime());
+				String startDate = df.format(startCalendar.getTime());
 				chartView = getGraph(limit, startDate, endDate, days,maxCountStep);
 
 			} catch (Exception e) {
@@ -187,11 +187,11 @@ public class MyGoalActivity extends ContainerActivity {
 
 		} else if ("60".equalsIgnoreCase(limit)) {
 			try {
-				Calendar c1 = Calendar.getInstance();
-				c1.add(Calendar.MONTH, -2);
+				Calendar startCalendar = Calendar.getInstance();
+				startCalendar.add(Calendar.MONTH, -2);
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				String startDate = df.format(c1.getTime());
+				String startDate = df.format(startCalendar.getTime());
 				chartView = getGraph(limit, startDate, endDate, days,maxCountStep);
 
 			} catch (Exception e) {
@@ -200,11 +200,11 @@ public class MyGoalActivity extends ContainerActivity {
 
 		} else if ("90".equalsIgnoreCase(limit)) {
 			try {
-				Calendar c1 = Calendar.getInstance();
-				c1.add(Calendar.MONTH, -3);
+				Calendar startCalendar = Calendar.getInstance();
+				startCalendar.add(Calendar.MONTH, -3);
 
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-				String startDate = df.format(c1.getTime());
+				String startDate = df.format(startCalendar.getTime());
 				chartView = getGraph(limit, startDate, endDate, days,maxCountStep);
 
 			} catch (Exception e) {
@@ -324,11 +324,11 @@ public class MyGoalActivity extends ContainerActivity {
 				// Walks the rows from last to first, so x holds n-1 down to 0. mMonth and expense
 				// hold rows n-1 down to 0 in step.
 				for (int i = mgBeansArray.size() - 1; i >= 0; i--) {
-					double g1 = 0.0;
+					double weight = 0.0;
 					try {
-						g1 = mgBeansArray.get(i).getWeight();
-						if (g1 > maxYLimit) {
-							maxYLimit = g1;
+						weight = mgBeansArray.get(i).getWeight();
+						if (weight > maxYLimit) {
+							maxYLimit = weight;
 						}
 					} catch (Exception e) {
 					}
