@@ -156,9 +156,9 @@ public class UpsyncBroadcastReceiver extends BroadcastReceiver{
     		if (cur.moveToFirst()) {
     			do {
     				/* Get MealID and MealDate from database table. */
-    				String Date = cur.getString(cur.getColumnIndex("MealID"));
+    				String MealID = cur.getString(cur.getColumnIndex("MealID"));
     				String MealDate = cur.getString(cur.getColumnIndex("MealDate"));
-    				FoodIDArray.add(Date);
+    				FoodIDArray.add(MealID);
     				MeasureIDArray.add(MealDate);
     			} while (cur.moveToNext());
     		}
