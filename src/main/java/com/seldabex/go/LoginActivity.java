@@ -251,12 +251,12 @@ public class LoginActivity extends Activity
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit(); 
 					}
 					
-					 String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
+					 String splashUrl = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						 if(isNetworkAvailable() && mJsonObject.has("MobileGraphic"))
 							{
-							 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
-								myWebFetch.execute(splashName);
+							 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashUrl);
+								myWebFetch.execute(splashUrl);
 							}
 					 }
 					 else
@@ -328,12 +328,12 @@ public class LoginActivity extends Activity
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit(); 
 					}
 					
-					String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
+					String splashUrl = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						if(isNetworkAvailable() && mJsonObject.has("MobileGraphic"))
 						{								
-						 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
-							myWebFetch.execute(splashName);
+						 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashUrl);
+							myWebFetch.execute(splashUrl);
 						}
 					}
 					else 
@@ -400,12 +400,12 @@ public class LoginActivity extends Activity
 						pref.edit().putLong("splashDate", System.currentTimeMillis()).commit(); 
 					}
 					
-					String splashName = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
+					String splashUrl = "http://www.mealgraphics.example/CustomMobileGraphics/"+mJsonObject.optString("MobileGraphic");
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						if(isNetworkAvailable() && mJsonObject.has("MobileGraphic"))
 						{								
-						 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashName);
-							myWebFetch.execute(splashName);
+						 	MySplashAsyncTask myWebFetch = new MySplashAsyncTask(context,splashUrl);
+							myWebFetch.execute(splashUrl);
 						}
 					}
 					else 

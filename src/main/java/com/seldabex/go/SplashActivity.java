@@ -224,7 +224,7 @@ public class SplashActivity extends Activity {
 				pref.edit().putLong("splashDate", System.currentTimeMillis())
 						.commit();
 			}
-			String imageName = "http://www.graphics-host.example/CustomMobileGraphics/"
+			String imageUrl = "http://www.graphics-host.example/CustomMobileGraphics/"
 					+ mJsonObject.getString("MobileGraphic");
 		} catch (Exception e) {
 			e.printStackTrace();
