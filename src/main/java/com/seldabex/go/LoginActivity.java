@@ -971,7 +971,7 @@ public class LoginActivity extends Activity
 								JSONObject mMealObj = mMealArray.getJSONObject(j);
 								LogDataMealBean mLogDataMealBean = new LogDataMealBean();
 								mLogDataMealBean.setMealID(mMealObj.getString("MealID"));
-								mLogDataMealBean.setMealCode(""+mMealObj.getString("MealCode"));
+								mLogDataMealBean.setMealCode(mMealObj.getString("MealCode"));
 								mLogDataMealBean.setFoodID(mMealObj.getString("FoodID"));
 								mLogDataMealBean.setMeasureID(mMealObj.getString("MeasureID"));
 								mLogDataMealBean.setNumberOfServings(mMealObj.getString("NumberOfServings"));

@@ -373,9 +373,7 @@ public class ProductDialogActivity extends Activity implements View.OnClickListe
 							JSONObject mMealObj=mMealArray.getJSONObject(j);	
 							LogDataMealBean mLogDataMealBean=new LogDataMealBean();
 							mLogDataMealBean.setMealID(mMealObj.getString("MealID"));
-							// The empty-string prefix forces a String. getString already returns
-							// one, so the value is unchanged.
-							mLogDataMealBean.setMealCode(""+mMealObj.getString("MealCode"));
+							mLogDataMealBean.setMealCode(mMealObj.getString("MealCode"));
 							mLogDataMealBean.setFoodID(mMealObj.getString("FoodID"));
 							mLogDataMealBean.setMeasureID(mMealObj.getString("MeasureID"));
 							mLogDataMealBean.setNumberOfServings(mMealObj.getString("NumberOfServings"));
