@@ -1420,7 +1420,7 @@ public class ContainerActivity extends FragmentActivity {
 	{
 		JSONObject mjJsonObject=new JSONObject(result);
 
-		DownSyncHelper mDownSyncHelper	=	new DownSyncHelper(context, mjJsonObject);
+		new DownSyncHelper(context, mjJsonObject);
 
 	}
 	catch (Exception e)
