@@ -101,15 +101,15 @@ public class ProductDialogActivity extends Activity implements View.OnClickListe
 	private void callDownSyncMethod(){
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getResources().getString(R.string.app_name));
-		View ve=getLayoutInflater().inflate(R.layout.layout_progress_anim, null);
-		ImageView imageView1=(ImageView) ve.findViewById(R.id.imageView1);
+		View view=getLayoutInflater().inflate(R.layout.layout_progress_anim, null);
+		ImageView imageView1=(ImageView) view.findViewById(R.id.imageView1);
 		// Setting the drawable as the background and then casting getBackground() requires
 		// progress_anim to be an animation-list resource.
 		imageView1.setBackgroundResource(R.drawable.progress_anim);
 		AnimationDrawable anim = (AnimationDrawable) imageView1.getBackground();
 
 		anim.start();				
-		alertDialogBuilder.setView(ve);				
+		alertDialogBuilder.setView(view);				
 		alertDialogBuilder.setCancelable(false);
 		alertDialog=alertDialogBuilder.create();
 		alertDialog.show();
