@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.norvitix.BuildConfig;
 import com.seldabex.go.apicall.SOAPcallrequest;
 import com.seldabex.go.apicall.SOAPcallrequestDownSync1;
 import com.seldabex.go.downsync.bean.DownSyncUserFoodsBean;
@@ -155,7 +156,7 @@ public class LoginActivity extends Activity
 	public void getLoginResponce(String result) {
 		Log.e("log_tag", "Inside-Login");
 		
-		if("fitreplica".equals("fitkloud")){
+		if(BuildConfig.FLAVOR.equals("fitkloud")){
 			try
 			{
 				JSONArray mJArray = new JSONArray(result);
@@ -270,7 +271,7 @@ public class LoginActivity extends Activity
 				e.printStackTrace();
 			}
 		}
-		else if("fitreplica".equals("prodiets")){
+		else if(BuildConfig.FLAVOR.equals("prodiets")){
 			
 			try
 			{
@@ -319,7 +320,7 @@ public class LoginActivity extends Activity
 					pref.edit().putBoolean("Status", mJsonObject.getBoolean("Status")).commit(); 
 					pref.edit().putString("Token", mJsonObject.getString("Token")).commit(); 
 
-					if("fitreplica".equals("prodiets") && mJsonObject.has("UniqueURL")){
+					if(BuildConfig.FLAVOR.equals("prodiets") && mJsonObject.has("UniqueURL")){
 						pref.edit().putString(SplashActivity.UNIQUEURL, mJsonObject.getString("UniqueURL")).commit();
 					}
 					
