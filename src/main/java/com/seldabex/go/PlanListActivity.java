@@ -753,7 +753,7 @@ public class PlanListActivity extends ContainerActivity  {
 
 
 	@SuppressLint("SimpleDateFormat")
-	private void addToLog(String date_String, int z, long timelog){
+	private void addToLog(String date_String, int itemIndex, long timelog){
 
 		String dateString = "";
 		try {
@@ -766,12 +766,12 @@ public class PlanListActivity extends ContainerActivity  {
 			e.printStackTrace();
 		}
 
-		String FoofID = userPlannedMealBean.getMealIremArray().get(z).getFoodID();
-		String MealCode = userPlannedMealBean.getMealIremArray().get(z).getMealCode()+"";
+		String FoofID = userPlannedMealBean.getMealIremArray().get(itemIndex).getFoodID();
+		String MealCode = userPlannedMealBean.getMealIremArray().get(itemIndex).getMealCode()+"";
 		// MeasureID and NumberOfServings must parse as numbers. Otherwise this throws before
 		// anything is inserted.
-		int MesureID = Integer.parseInt(userPlannedMealBean.getMealIremArray().get(z).getMeasureID());
-		Double servingNumber =Double.parseDouble(userPlannedMealBean.getMealIremArray().get(z).getNumberOfServings());
+		int MesureID = Integer.parseInt(userPlannedMealBean.getMealIremArray().get(itemIndex).getMeasureID());
+		Double servingNumber =Double.parseDouble(userPlannedMealBean.getMealIremArray().get(itemIndex).getNumberOfServings());
 
 		db.openDataBase();
 
