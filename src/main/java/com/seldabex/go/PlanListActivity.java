@@ -224,9 +224,7 @@ public class PlanListActivity extends ContainerActivity  {
 							// serving; dividing by ServingSize and multiplying by the planned
 							// servings scales that. Example: 2 servings, Calories 200, GramWeight
 							// 50, ServingSize 1 gives 2 * (200 * 0.5) / 1 = 200.
-							double gramWeight	=	Double.parseDouble(this.userPlannedMealBean.getMealIremArray().get(j).getNumberOfServings()) * (((cursor.getDouble(cursor.getColumnIndex("Calories")))  * ((cursor.getDouble(cursor.getColumnIndex("GramWeight")))/100)) / cursor.getDouble(cursor.getColumnIndex("ServingSize")));
-
-							actCalories = gramWeight;
+							actCalories	=	Double.parseDouble(this.userPlannedMealBean.getMealIremArray().get(j).getNumberOfServings()) * (((cursor.getDouble(cursor.getColumnIndex("Calories")))  * ((cursor.getDouble(cursor.getColumnIndex("GramWeight")))/100)) / cursor.getDouble(cursor.getColumnIndex("ServingSize")));
 							foodId=this.userPlannedMealBean.getMealIremArray().get(j).getFoodID();
 
 							totalCalary = totalCalary + actCalories;
