@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.seldabex.go.apicall.SOAPcallrequest;
 import com.seldabex.go.bean.ColumThree;
-import com.seldabex.go.bean.MealItemsBean;
 import com.seldabex.go.log.bean.AllFoodsBean;
 import com.seldabex.go.log.bean.LogListBean;
 import com.seldabex.go.util.Databasehelper;
@@ -258,7 +257,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 			// the first wheel is set to 2 and the decimal 0.5 is looked up for the second wheel.
 			// Only the first decimal digit counts, so 2.75 is shown as 2.7, and a value with no
 			// point, such as one in exponent form, would fail the [1] index.
-			String[] arraString = (NumberOfServings + "" + "").toString()
+			String[] arraString = (NumberOfServings + "")
 					.trim().split("\\.");
 			int picker1index = 0;
 			int picker2index = 0;
@@ -303,7 +302,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 			setValue(picker1index, picker2index, picker3index);
 		} else {
 
-			String[] arraString = (NumberOfServings + "" + "").toString()
+			String[] arraString = (NumberOfServings + "")
 					.trim().split("\\.");
 			int picker1index = 0;
 			int picker2index = 0;
@@ -1388,8 +1387,8 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 				// The old serving count is read from static PlanActivity state at position and
 				// selectedPosition, so those fields must still point at the exchanged item when
 				// this result arrives.
-				serving = Double.parseDouble(((MealItemsBean) PlanActivity.mUserPlannedMealBeansList.get(PlanActivity.position)
-						.getMealIremArray().get(PlanActivity.selectedPosition)).getNumberOfServings());
+				serving = Double.parseDouble(PlanActivity.mUserPlannedMealBeansList.get(PlanActivity.position)
+						.getMealIremArray().get(PlanActivity.selectedPosition).getNumberOfServings());
 				servingSize = (servingSize==0) ? 1 :servingSize;
 
 				double totalCaloriesToExchange = serving*(foodCalories*gramWeight/servingSize);
@@ -1402,7 +1401,7 @@ public class PlanDetailsActivityAmit extends ContainerActivity {
 				double gramWeight = Double.parseDouble(mfoodBean.getGramWeight())/100;
 				double servingSize = Double.parseDouble(mfoodBean.getServingSize());
 				servingSize = (servingSize==0) ? 1 :servingSize;
-				double servings = (double)Math.round((totalCaloriesToExchange)/(numberOfCalories*gramWeight/servingSize) );
+				double servings = Math.round((totalCaloriesToExchange)/(numberOfCalories*gramWeight/servingSize) );
 				double d = servings*(numberOfCalories*gramWeight/servingSize);
 
 				double dblNewFoodNumberOfServings=0;
