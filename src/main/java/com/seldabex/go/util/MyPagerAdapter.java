@@ -21,12 +21,12 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     int identifier;
     
     public MyPagerAdapter(FragmentManager supportFragmentManager,
-    		Context context, String titleName, int dayIndex, long time, String planMealID,
+    		Context context, String titleName, int separate, long time, String planMealID,
     		int identifier, String mealCode) {
         super(supportFragmentManager);
         title = context.getResources().getStringArray(R.array.my_log_food_list);
         this.titleName = titleName;
-        this.separate = dayIndex;
+        this.separate = separate;
         this.timeMyLog = time;
         this.planMealID = planMealID;
         this.identifier = identifier;
