@@ -54,7 +54,7 @@ public class MealTypeActivity extends Activity implements View.OnClickListener {
 	ProgressDialog progressDialog;
 	Map<String, String> params;
 	SharedPreferences pref = null;
-	ArrayAdapter<String> adapter_state;
+	ArrayAdapter<String> mealTypeAdapter;
 	private List<String> arrMealTypeStr;
 	private List<MealTypeBean> listMealType;
 	private String selectedMealId;
@@ -90,9 +90,9 @@ public class MealTypeActivity extends Activity implements View.OnClickListener {
 		
 		spinnerMealType = (Spinner) findViewById(R.id.spinnerMealType);
 		
-		adapter_state = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arrMealTypeStr);
-		adapter_state.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinnerMealType.setAdapter(adapter_state);
+		mealTypeAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, arrMealTypeStr);
+		mealTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinnerMealType.setAdapter(mealTypeAdapter);
 
 		spinnerMealType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -152,7 +152,7 @@ public class MealTypeActivity extends Activity implements View.OnClickListener {
 					arrMealTypeStr.add(mealTypeBean.getDescription());
 					listMealType.add(mealTypeBean);
 				}
-				adapter_state.notifyDataSetChanged();
+				mealTypeAdapter.notifyDataSetChanged();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
