@@ -526,9 +526,9 @@ public class MyLogActivity extends ContainerActivity {
 		}
 		Calendar currDate = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String Date1 = sdf.format(currDate.getTime());
+		String today = sdf.format(currDate.getTime());
 		try {
-			Cursor c = db.getWeightData(Date1);
+			Cursor c = db.getWeightData(today);
 			if (c.getCount() == 0) {
 			} else {
 				if (c.moveToFirst()) {
@@ -1139,10 +1139,10 @@ public class MyLogActivity extends ContainerActivity {
 	/**
 	 * Reports whether the currently loaded day has any food with the given meal code.
 	 */
-	private boolean checkAnyFoodAdded(int mealCode1) {
+	private boolean checkAnyFoodAdded(int mealCode) {
 		boolean foundFood = false;
 		for (int j = 0; j < mLogListBeansArray.size(); j++) {
-			if (mealCode1 == mLogListBeansArray.get(j).getMealCode()) {
+			if (mealCode == mLogListBeansArray.get(j).getMealCode()) {
 				foundFood = true;
 				break;
 			}
