@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norvitix.BuildConfig;
 import com.seldabex.go.apicall.SOAPcallrequest;
 import com.seldabex.go.bean.MealItemsBean;
 import com.seldabex.go.bean.MealNoteBean;
@@ -491,7 +492,7 @@ public class PlanListActivity extends ContainerActivity  {
 	private void addItem(String name,String callries,String foodPk, ViewGroup middlelay2,int itemState, final String mealNote, final String foodID){
 		// With the value assigned to FLAVOUR_PRODIETS in this class, this comparison is false and
 		// the second branch renders the rows.
-		if("fitreplica".equals(FLAVOUR_PRODIETS)){
+		if(BuildConfig.FLAVOR.equals(FLAVOUR_PRODIETS)){
 
 			ViewGroup newView;
 			if(itemState==1) {
