@@ -464,9 +464,9 @@ public class MainActivityNew extends ContainerActivity {
                                 * calories_temp1;
                         // A zero serving size is treated as 1 here and in the fat, carb and protein
                         // steps below, to avoid dividing by zero.
-                        dblCalories = dblCalories
-                                / (c.getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
-                                : c.getDouble(c.getColumnIndex("ServingSize")));
+                        double servingSize = c.getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
+                                : c.getDouble(c.getColumnIndex("ServingSize"));
+                        dblCalories = dblCalories / servingSize;
                         dblCalories = dblCalories * NumberOfServings;
 
                         num_totalCalories += dblCalories;
@@ -478,9 +478,7 @@ public class MainActivityNew extends ContainerActivity {
                         // grams.
                         num_totalFat_temp = 9 * (num_totalFat_temp)
                                 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100);
-                        num_totalFat_temp = (num_totalFat_temp / (c
-                                .getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
-                                : c.getDouble(c.getColumnIndex("ServingSize"))));
+                        num_totalFat_temp = (num_totalFat_temp / servingSize);
                         num_totalFat_temp = (c.getDouble(c
                                 .getColumnIndex("NumberOfServings")))
                                 * num_totalFat_temp;
@@ -493,9 +491,7 @@ public class MainActivityNew extends ContainerActivity {
                         // to show grams.
                         Carbohydrates = 4 * (Carbohydrates)
                                 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100);
-                        Carbohydrates = (Carbohydrates / (c
-                                .getDouble(c.getColumnIndex("ServingSize")) == 0 ? 1
-                                : c.getDouble(c.getColumnIndex("ServingSize"))));
+                        Carbohydrates = (Carbohydrates / servingSize);
                         Carbohydrates = (c.getDouble(c
                                 .getColumnIndex("NumberOfServings")))
                                 * Carbohydrates;
@@ -508,9 +504,7 @@ public class MainActivityNew extends ContainerActivity {
                         // grams.
                         Protein = 4 * (Protein)
                                 * (c.getDouble(c.getColumnIndex("GramWeight")) / 100);
-                        Protein = (Protein / (c.getDouble(c
-                                .getColumnIndex("ServingSize")) == 0 ? 1
-                                : c.getDouble(c.getColumnIndex("ServingSize"))));
+                        Protein = (Protein / servingSize);
                         Protein = (c.getDouble(c
                                 .getColumnIndex("NumberOfServings")))
                                 * Protein;

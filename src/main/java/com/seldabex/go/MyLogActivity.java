@@ -411,8 +411,9 @@ public class MyLogActivity extends ContainerActivity {
 			// and the queries below run with empty ranges.
 			SimpleDateFormat display = new SimpleDateFormat("mm/dd/yyyy".equalsIgnoreCase(
 					prefUnit.getString("Date", "mm/dd/yyyy")) ? "MMM dd, yyyy" : "dd MMM, yyyy");
-			statDate = format.format(display.parse(strDate)) + " 00:00:00";
-			endDate = format.format(display.parse(strDate)) + " 23:59:59";
+			String day = format.format(display.parse(strDate));
+			statDate = day + " 00:00:00";
+			endDate = day + " 23:59:59";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
